@@ -1,0 +1,292 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import root.BuddyRacingMIDlet;
+
+public final class RaceHud {
+  /**
+   * Buffers are sized to what paint overwrites: lap char 0, time chars 0, 2 and 3 around a fixed
+   * ':', and five countdown chars.
+   */
+  public RaceHud() {
+    lapText = new StringBuffer("4/4");
+    timeText = new StringBuffer("0:00");
+    countdownText = new StringBuffer( "     " );
+    new StringBuffer("1");
+
+    font = TextRenderer.getInstance();
+    layout = LargeTextRenderer.getInstance();
+    layout.selectFont("FONT_NORMAL_L");
+    highlightFont = TextRenderer.getFont("FONT_HIGHLIGHTED");
+    normalFont = TextRenderer.getFont("FONT_NORMAL");
+
+    // Back and menu labels use the highlight font, so their bottom-right position is measured with
+    // it before the normal font is restored.
+    font.setFont(highlightFont);
+    startY = 320 - font.linesHeight(1);
+    startX = 240 - font.charsWidth(4);
+    smallFont = TextRenderer.getFont("FONT_NORMAL");
+    font.setFont(normalFont);
+
+    countdownX = 120 - (font.charsWidth(countdownText.length() + 2) >> 1);
+    countdownX -= 15;
+    countdownY = 88;
+    messageX = 120 - layout.charsWidth(Texts.raceOverTitle.length()) / 2;
+    statusX = 120 - font.charsWidth(Texts.raceOverHint.length()) / 2;
+    messageY = 111;
+
+    font.selectFont("FONT_NORMAL");
+    timeX = 120 - (font.charsWidth(9) >> 1);
+    lineHeight = font.linesHeight(1);
+
+    // Load errors are swallowed, yet both images' sizes are read right below, so they must exist.
+    try {
+      turboLeftImage = Image.createImage("/turboL.png");
+      trackImage = BuddyRacingMIDlet.maps.progressBarImage;
+      trackBackground = BuddyRacingMIDlet.maps.progressBarBackground;
+    } catch (Exception err) {}
+    // Centred on 120, then shifted right by 5% of the bar width: width 200 gives x 30.
+    trackX = 120 + (trackImage.getWidth() * 5 / 100) -
+        (trackImage.getWidth() >> 1);
+    trackY = 26;
+    gaugeLeftX = 0;
+
+    gaugeRightX = 240 - turboLeftImage.getWidth();
+    gaugeY = 20 + turboLeftImage.getHeight() + 35;
+    gaugeY += 5;
+
+    lapTextX = 238 - (Texts.lapLabel.length() * font.charsWidth(1));
+    lapX = 238 - font.charsWidth(3);
+    lapY = 20 + lineHeight - 6;
+    timerY = 20;
+
+    // mode is used as the x position of the time text and its label.
+    mode = 2;
+
+    trackWidth = trackImage.getWidth();
+
+  }
+
+  /**
+   * Must run before paint, which reads race, racer and racerInfo.
+   */
+  public final void attach(RaceCanvas race) {
+
+    this.racerInfo = race;
+    this.race = BuddyRacingMIDlet.race;
+    racer = this.race.player;
+
+    segmentWidth = 83;
+    segmentWidth = (segmentWidth / this.race.laps) +
+        (this.race.laps * this.race.laps);
+
+    segmentStep = segmentWidth / this.race.lapLength;
+    segmentOffset = 83 - (segmentStep * this.race.lapLength);
+    segmentOffset /= this.race.laps;
+
+  }
+
+  public final void clearCountdown() {
+    countdownText.setCharAt( 0, ' ' );
+    countdownText.setCharAt( 1, ' ' );
+    countdownText.setCharAt( 2, ' ' );
+    countdownText.setCharAt( 3, ' ' );
+    countdownText.setCharAt( 4, ' ' );
+  }
+
+  public final void paint(Graphics c, boolean overwriteTouch) {
+    int turboY = 0;
+    int trackPointer = 0;
+    int trackca = 0;
+    int trackcaf = 0;
+
+    // Share of total distance over all laps: progress 15 of 3 laps of 10 on a 100-pixel bar gives
+    // 50. Zero or negative progress stays 0.
+    if (racer.progress > 0)
+      trackPointer = ( (racer.progress * trackWidth) /
+                      (race.laps * race.lapLength) );
+
+    c.drawImage( trackBackground, trackX, trackY, 20 );
+    if( trackImage.getWidth() > trackPointer )
+      c.drawRegion( trackImage, 0, 0, trackPointer,
+                   trackImage.getHeight(), 0,
+                   trackX, trackY, 20 );
+    else
+    {
+      c.drawImage( trackImage, trackX, trackY, 20 );
+    }
+
+    c.setColor(0);
+    for (int i = 0; i < race.racers.length; i++) {
+
+      int _trackPointer = 0;
+
+      if (race.racers[i].progress > 0)
+        _trackPointer = ( (race.racers[i].progress *
+                           trackImage.getWidth()) /
+                         (race.laps * race.lapLength) );
+      // Clamped so a finished racer's marker stays inside the bar.
+      if (_trackPointer > trackImage.getWidth() - 1)
+        _trackPointer = trackImage.getWidth() - 1;
+      c.drawLine(trackX + _trackPointer, trackY + 1,
+                 trackX + _trackPointer,
+                 trackY + trackImage.getHeight() - 1);
+    }
+
+    // maxTurbo must be nonzero; a negative result is drawn as empty.
+    turboY = (racer.turbo * FixedPoint.SCALE * turboLeftImage.getHeight()) /
+        racer.maxTurbo;
+    turboY = turboY  >> FixedPoint.SHIFT;
+    if( turboY < 0 ) turboY = 0;
+
+    // Anchor 36 is BOTTOM|LEFT, so only the lowest turboY rows fill upward from gaugeY.
+    if( racer.turbo >= racer.maxTurbo )
+        c.drawRegion(turboLeftImage, 0, 0, turboLeftImage.getWidth(),
+                 turboLeftImage.getHeight(), 0, gaugeLeftX, gaugeY, 36);
+    else
+        if( turboY != 0 )
+            c.drawRegion(turboLeftImage, 0, turboLeftImage.getHeight() - turboY, turboLeftImage.getWidth(),
+                 turboY, 0, gaugeLeftX, gaugeY, 36);
+
+    turboY = (racer.speed * FixedPoint.SCALE * turboLeftImage.getHeight()) /
+            racer.maxSpeed;
+    turboY = turboY  >> FixedPoint.SHIFT;
+    // Negative speed is shown by its magnitude.
+    if( turboY < 0 ) turboY = -turboY;
+
+    // the right gauge reuses the left image, mirrored
+    if( racer.speed >= racer.maxSpeed )
+        c.drawRegion(turboLeftImage, 0, 0, turboLeftImage.getWidth(),
+                 turboLeftImage.getHeight(), 2, gaugeRightX, gaugeY, 36);
+    else
+        if( turboY != 0 )
+            c.drawRegion(turboLeftImage, 0, turboLeftImage.getHeight() - turboY, turboLeftImage.getWidth(),
+                 turboY, 2, gaugeRightX, gaugeY, 36);
+
+    font.setFont(smallFont);
+
+    if( racerInfo.countdown < 3000 )
+        lapText.setCharAt( 0, '4' );
+    else
+        lapText.setCharAt( 0, BuddyRacingMIDlet.language[race.currentLap + 4] );
+
+    font.drawText(c, lapX, lapY, lapText);
+    font.drawText(c, lapTextX, timerY, Texts.lapLabel);
+
+    // -=( TIMER )=-
+
+    int time = ( int ) race.elapsedTime;
+    // Milliseconds to m:ss, e.g. 125000 gives 2:05; capped at 9:59 because there is one minute
+    // digit.
+    minutes = time / 60000;
+    seconds = ( time - ( minutes * 60000 ) ) / 1000;
+
+    if( minutes > 9 )
+    {
+      minutes = 9;
+      seconds = 59;
+    }
+
+    timeText.setCharAt( 0, BuddyRacingMIDlet.language[minutes + 4] );
+    timeText.setCharAt( 2, BuddyRacingMIDlet.language[seconds / 10 + 4] );
+    timeText.setCharAt( 3, BuddyRacingMIDlet.language[seconds % 10 + 4] );
+
+    font.drawText(c, mode, lapY, timeText);
+    font.drawText(c, mode, timerY, Texts.timeLabel);
+
+    if (racer.needsWarning() && !race.finished)
+      font.drawTextEmphasized(c, timeX, lineHeight + lineHeight + 20,
+             statusText);
+
+    font.setFont(highlightFont);
+
+    // Labels are drawn when asked, or when startY sits above 275.
+    if (overwriteTouch || startY < 275) {
+      font.drawText(c, startX, startY, backText);
+      font.drawText(c, 0, startY, menuText);
+    }
+
+    if (racerInfo.countdownVisible && !race.finished) {
+      if (racerInfo.countdown > 0 && racerInfo.countdown < 3000) {
+        // Countdown 0–999 shows '3', 1000–1999 shows '2', 2000–2999 shows '1'.
+        switch (racerInfo.countdown / 1000) {
+          case 0:
+            // Only index 2 is written, so the other four chars must already be blank, as after
+            // clearCountdown.
+            countdownText.setCharAt( 2, '3' );
+            break;
+          case 1:
+            countdownText.setCharAt( 2, '2' );
+            break;
+          case 2:
+            countdownText.setCharAt( 2, '1' );
+            break;
+        }
+        layout.drawText(c, countdownX, countdownY, countdownText);
+      } else if( time > 0 && time < 1000 )
+      {
+        countdownText.setCharAt( 0, 's' );
+        countdownText.setCharAt( 1, 't' );
+        countdownText.setCharAt( 2, 'a' );
+        countdownText.setCharAt( 3, 'r' );
+        countdownText.setCharAt( 4, 't' );
+        layout.drawText(c, countdownX, countdownY, countdownText);
+      }
+    }
+
+    // The finish message is hidden while an overlay menu is open.
+    if (race.finished && racerInfo.overlay.activeMenu == null) {
+      layout.drawText(c, messageX, messageY, Texts.raceOverTitle);
+
+      font.setFont(smallFont);
+      font.drawText(c, statusX, messageY + (smallFont.lineHeight * 2), Texts.raceOverHint);
+      font.drawText(c, statusX, messageY + (smallFont.lineHeight * 3), Texts.raceOverSubHint);
+    }
+  }
+
+  private RaceCanvas racerInfo;
+  private Race race;
+  private Racer racer;
+  private TextRenderer font;
+  private LargeTextRenderer layout;
+  private FontStyle highlightFont;
+  private FontStyle normalFont;
+  private FontStyle smallFont;
+  private StringBuffer lapText;
+  private StringBuffer timeText;
+  private StringBuffer countdownText;
+  private StringBuffer statusText = Texts.warningText;
+  private StringBuffer backText = Texts.backLabel;
+  private StringBuffer menuText = Texts.menuLabel;
+  private int trackWidth;
+  public Image trackImage;
+  public Image trackBackground;
+  private Image turboLeftImage;
+  private int segmentOffset;
+  private int segmentStep = 83;
+  private int segmentWidth = 83;
+  private int minutes = 0;
+  private int seconds = 0;
+  private int startY;
+  private int startX;
+  private int countdownX;
+  private int countdownY;
+  private int messageX;
+  private int messageY;
+  private int statusX;
+  private int lineHeight;
+  private int lapTextX;
+  private int timeX;
+
+  public int lapX;
+  public int lapY;
+  public int mode;
+  public int gaugeY;
+  public int gaugeRightX;
+  public int gaugeLeftX;
+  public int timerY;
+  public int trackX;
+  public int trackY;
+}
