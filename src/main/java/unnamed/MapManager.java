@@ -175,8 +175,8 @@ public final class MapManager
 		
 		// This pass gives the raw level 0-5, while playMusic and the options screen give level *
 		// 20.
-		if (SoundPlayer.player != null)
-			SoundPlayer.setVolume(volumeLevel);
+		if (MusicPlayer.currentPlayer != null)
+			MusicPlayer.setVolume(volumeLevel);
 	}
 	
 	/**
@@ -194,8 +194,8 @@ public final class MapManager
 		}
 		
 		try {
-			SoundPlayer.stop();
-			SoundPlayer.load(musicTracks[trackIndex]);
+			MusicPlayer.releaseAll();
+			MusicPlayer.loadMidi(musicTracks[trackIndex]);
 		} catch (MediaException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -203,9 +203,9 @@ public final class MapManager
 		}
 
 		// Loop count -1 keeps the tune repeating until stopped.
-		SoundPlayer.setProperty(new Integer(0), -1);
+		MusicPlayer.play(new Integer(0), -1);
 		// Volume level 0-5 is scaled to 0-100, for example level 4 becomes 80.
-		SoundPlayer.setVolume(volumeLevel * 20);
+		MusicPlayer.setVolume(volumeLevel * 20);
 		playingTrack = trackIndex;
 		
         try {Thread.sleep(100);}
@@ -223,7 +223,7 @@ public final class MapManager
 			{
 				Vector loadedRecords;
 				loadedRecords = RecordStore.loadRecords("SaveGame", Class
-						.forName("d"));
+						.forName("unnamed.SaveGame"));
 				
 				if (records == null || loadedRecords == null) {
 					saveGame = new SaveGame();
@@ -258,7 +258,7 @@ public final class MapManager
 		try 
 		{
 			records = RecordStore.loadRecords(highScoreStoreName, Class
-					.forName("ay"));
+					.forName("unnamed.TrackRecord"));
 
 			if (records != null) 
 			{
@@ -382,7 +382,7 @@ public final class MapManager
 		{
 			Vector loadedRecords;
 			loadedRecords = RecordStore.loadRecords(settingsStoreName, Class
-					.forName("ac"));
+					.forName("unnamed.SettingsRecord"));
 
 			if (loadedRecords != null) 
 			{

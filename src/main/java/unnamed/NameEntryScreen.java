@@ -27,10 +27,10 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
         textX = 120 - (TextRenderer.getInstance().scaleWidth(Strings.enterName.length()) >> 1);
         textY = 26 - (TextRenderer.getInstance().scaleHeight(1) >> 1);
         
-        FontSet fonts = FontSet.getInstance();
-        fonts.selectFont("FONT_NORMAL");
-        fontWidth = (short)fonts.getWidth(1);
-        fontHeight = (short)fonts.getHeight(1);
+        TextRenderer fonts = TextRenderer.getInstance();
+        fonts.loadFont("FONT_NORMAL");
+        fontWidth = (short)fonts.scaleWidth(1);
+        fontHeight = (short)fonts.scaleHeight(1);
         
         letterSlots = new short[4];
         letterIndices = new short[4];
@@ -71,10 +71,10 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
          menu = MenuForm.create((short)9, new short[]{(short)MapManager.leftMargin, -1, (short)(fontWidth*2), fontWidth, fontWidth, fontWidth, (short)(fontWidth*2), -1, fontWidth}, new short[]{-1, -1, (short)(fontHeight+4), (short)(fontHeight+2), 4, (short)(fontHeight+2), (short)(fontHeight+4), -1, -1}, 240, 320, (byte)1, (byte)1);
         menu.addLabel(240, fontWidth, -1, 1, 4, 18, 10, Strings.hint1, 0);
         menu.addLabel(240, 2*fontWidth, -1, 2, 4, 18, 10, Strings.hint2, 0);
-        letterSlots[0] = (short)menu.addField(4, 0, 4, 2, null, new StringBuffer("-"));
-        letterSlots[1] = (short)menu.addField(4, 1, 4, 3, null, new StringBuffer("-"));
-        letterSlots[2] = (short)menu.addField(4, 2, 4, 5, null, new StringBuffer("-"));
-        letterSlots[3] = (short)menu.addField(4, 3, 4, 6, null, new StringBuffer("-"));
+        letterSlots[0] = (short)menu.addItem(4, 0, 4, 2, null, new StringBuffer("-"));
+        letterSlots[1] = (short)menu.addItem(4, 1, 4, 3, null, new StringBuffer("-"));
+        letterSlots[2] = (short)menu.addItem(4, 2, 4, 5, null, new StringBuffer("-"));
+        letterSlots[3] = (short)menu.addItem(4, 3, 4, 6, null, new StringBuffer("-"));
         
         menu.items[letterSlots[0]].text.setCharAt(0, BuddyRacingMIDlet.language[letterIndices[0]]);
         menu.items[letterSlots[1]].text.setCharAt(0, BuddyRacingMIDlet.language[letterIndices[1]]);
@@ -83,15 +83,15 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
         
         menu.addLabel(230, 3*fontWidth, -1, 6, 4, 18, 10, Strings.hint3, 0);
         
-        int item = menu.addButton(2, 0, 0, -1, 8, 8, 36, 36, null, Strings.okButton, 0, 0);
+        int item = menu.addItem(2, 0, 0, -1, 8, 8, 36, 36, null, Strings.okButton, 0, 0);
         menu.setItemFonts(item, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED");
-        item = menu.addButton(2, 0, 0, -1, 8, 0, 33, 33, null, Strings.backButton, 0, 0);
+        item = menu.addItem(2, 0, 0, -1, 8, 0, 33, 33, null, Strings.backButton, 0, 0);
         menu.setItemFonts(item, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED");
         menu.listener = this;
         
     }
 
-    public final boolean pollInput(Object arg) {
+    public final boolean onEnter(Object arg) {
         
         ((GameCanvas)navigator).getKeyStates();        
         // Waits about 100 ms per poll; the read key state is not used.
@@ -114,12 +114,12 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
         
     }
     
-    public final void handleKey(int keyCode) {
+    public final void onKey(int keyCode) {
         
         // -7 and -6 are handled here as back and confirm, before the menu sees the key.
         if (keyCode == -7) {
             
-            navigator.navigate("Menu");
+            navigator.showScreen("Menu");
             return;
             
         } else if (keyCode == -6) {
@@ -142,7 +142,7 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
                
         BuddyRacingMIDlet.maps.playerName = toStore;
        
-        navigator.navigate("CarSelect");
+        navigator.showScreen("CarSelect");
         
     }
     

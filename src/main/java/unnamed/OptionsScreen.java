@@ -39,7 +39,7 @@ public final class OptionsScreen extends BaseScreen implements ScreenListener {
             BuddyRacingMIDlet.maps.playMusic(BuddyRacingMIDlet.maps.currentMusic);
         } else {
             menu.items[musicItemIndex].text = Strings.musicOffLabel;
-            SoundPlayer.pause();
+            MusicPlayer.stop();
         }
     }
 
@@ -59,7 +59,7 @@ public final class OptionsScreen extends BaseScreen implements ScreenListener {
         menu.items[volumeItemIndex].text.setCharAt(1,
                 BuddyRacingMIDlet.language[4 + (volumeLevel % 6)]);
 
-        SoundPlayer.setVolume(volumeLevel * 20);
+        MusicPlayer.setVolume(volumeLevel * 20);
         BuddyRacingMIDlet.maps.volumeLevel = volumeLevel;
     }
 
@@ -78,23 +78,20 @@ public final class OptionsScreen extends BaseScreen implements ScreenListener {
      */
     public final void onKey(int keyCode) {
         if (keyCode == -7) {
-            // Stores musicWasOn, the value captured on entering, not the toggled state, so soundOn
-            // reverts to its entry value before the save.
-            BuddyRacingMIDlet.maps.soundOn = musicWasOn;
             BuddyRacingMIDlet.maps.volumeLevel = volumeLevel;
             BuddyRacingMIDlet.maps.saveSettings();
             navigator.showScreen("Menu");
         } else if (keyCode == -6) {
-            onCommand(0, menu.focusIndex);
+            onCommand(0, menu.cursor);
         } else if (keyCode == -3) {
-            if (menu.focusIndex == volumeCommand)
+            if (menu.cursor == volumeCommand)
                 adjustVolume(-1);
-            else if (menu.focusIndex == musicCommand)
+            else if (menu.cursor == musicCommand)
                 toggleMusic();
         } else if (keyCode == -4) {
-            if (menu.focusIndex == volumeCommand)
+            if (menu.cursor == volumeCommand)
                 adjustVolume(1);
-            else if (menu.focusIndex == musicCommand)
+            else if (menu.cursor == musicCommand)
                 toggleMusic();
         } else {
             menu.handleKey(keyCode);
@@ -123,7 +120,7 @@ public final class OptionsScreen extends BaseScreen implements ScreenListener {
         }
 
         if (menu == null) {
-            FontSet fontSet = FontSet.getInstance();
+            TextRenderer fontSet = TextRenderer.getInstance();
             fontSet.loadFont("FONT_NORMAL");
             short itemHeight = (short) fontSet.scaleHeight(1);
             int glyphWidth = fontSet.scaleWidth(1);
@@ -163,12 +160,12 @@ public final class OptionsScreen extends BaseScreen implements ScreenListener {
 
             int backBtn = menu.addItem(2, 0, 0, -1, 8, 4, 36, 36, null,
                     Strings.backLabel, 0, 0);
-            menu.setFontNames(backBtn, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED",
+            menu.setItemFonts(backBtn, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED",
                     "FONT_HIGHLIGHTED");
 
             int menuBtn = menu.addItem(2, 0, 0, -1, 8, 0, 33, 33, null,
                     Strings.menuLabel, 0, 0);
-            menu.setFontNames(menuBtn, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED",
+            menu.setItemFonts(menuBtn, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED",
                     "FONT_HIGHLIGHTED");
         }
 

@@ -17,35 +17,35 @@ public final class RaceHud {
     new StringBuffer("1");
 
     font = TextRenderer.getInstance();
-    layout = LargeTextRenderer.getInstance();
-    layout.selectFont("FONT_NORMAL_L");
+    layout = TextRenderer.getInstance();
+    layout.loadFont("FONT_NORMAL_L");
     highlightFont = TextRenderer.getFont("FONT_HIGHLIGHTED");
     normalFont = TextRenderer.getFont("FONT_NORMAL");
 
     // Back and menu labels use the highlight font, so their bottom-right position is measured with
     // it before the normal font is restored.
     font.setFont(highlightFont);
-    startY = 320 - font.linesHeight(1);
-    startX = 240 - font.charsWidth(4);
+    startY = 320 - font.scaleHeight(1);
+    startX = 240 - font.scaleWidth(4);
     smallFont = TextRenderer.getFont("FONT_NORMAL");
     font.setFont(normalFont);
 
-    countdownX = 120 - (font.charsWidth(countdownText.length() + 2) >> 1);
+    countdownX = 120 - (font.scaleWidth(countdownText.length() + 2) >> 1);
     countdownX -= 15;
     countdownY = 88;
-    messageX = 120 - layout.charsWidth(Texts.raceOverTitle.length()) / 2;
-    statusX = 120 - font.charsWidth(Texts.raceOverHint.length()) / 2;
+    messageX = 120 - layout.scaleWidth(Texts.raceOverTitle.length()) / 2;
+    statusX = 120 - font.scaleWidth(Texts.raceOverHint.length()) / 2;
     messageY = 111;
 
-    font.selectFont("FONT_NORMAL");
-    timeX = 120 - (font.charsWidth(9) >> 1);
-    lineHeight = font.linesHeight(1);
+    font.loadFont("FONT_NORMAL");
+    timeX = 120 - (font.scaleWidth(9) >> 1);
+    lineHeight = font.scaleHeight(1);
 
     // Load errors are swallowed, yet both images' sizes are read right below, so they must exist.
     try {
       turboLeftImage = Image.createImage("/turboL.png");
-      trackImage = BuddyRacingMIDlet.maps.progressBarImage;
-      trackBackground = BuddyRacingMIDlet.maps.progressBarBackground;
+      trackImage = BuddyRacingMIDlet.maps.lapBarImage;
+      trackBackground = BuddyRacingMIDlet.maps.lapBarEmptyImage;
     } catch (Exception err) {}
     // Centred on 120, then shifted right by 5% of the bar width: width 200 gives x 30.
     trackX = 120 + (trackImage.getWidth() * 5 / 100) -
@@ -57,8 +57,8 @@ public final class RaceHud {
     gaugeY = 20 + turboLeftImage.getHeight() + 35;
     gaugeY += 5;
 
-    lapTextX = 238 - (Texts.lapLabel.length() * font.charsWidth(1));
-    lapX = 238 - font.charsWidth(3);
+    lapTextX = 238 - (Texts.lapLabel.length() * font.scaleWidth(1));
+    lapX = 238 - font.scaleWidth(3);
     lapY = 20 + lineHeight - 6;
     timerY = 20;
 
@@ -241,19 +241,19 @@ public final class RaceHud {
       layout.drawText(c, messageX, messageY, Texts.raceOverTitle);
 
       font.setFont(smallFont);
-      font.drawText(c, statusX, messageY + (smallFont.lineHeight * 2), Texts.raceOverHint);
-      font.drawText(c, statusX, messageY + (smallFont.lineHeight * 3), Texts.raceOverSubHint);
+      font.drawText(c, statusX, messageY + (smallFont.height * 2), Texts.raceOverHint);
+      font.drawText(c, statusX, messageY + (smallFont.height * 3), Texts.raceOverSubHint);
     }
   }
 
   private RaceCanvas racerInfo;
-  private Race race;
+  private SaveGame race;
   private Racer racer;
   private TextRenderer font;
-  private LargeTextRenderer layout;
-  private FontStyle highlightFont;
-  private FontStyle normalFont;
-  private FontStyle smallFont;
+  private TextRenderer layout;
+  private CharSprite highlightFont;
+  private CharSprite normalFont;
+  private CharSprite smallFont;
   private StringBuffer lapText;
   private StringBuffer timeText;
   private StringBuffer countdownText;

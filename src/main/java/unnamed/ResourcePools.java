@@ -169,7 +169,7 @@ public final class ResourcePools {
                     try {
                      
                         if (type.equals("MIDI"))
-                            return SoundPlayer.load(source);
+                            return MusicPlayer.loadMidi(source);
                         
                         InputStream istream;
                         // WAV, AMR and SP_MIDI resources are all created with the sp-midi content

@@ -4,24 +4,24 @@ import javax.microedition.lcdui.Graphics;
 
 import root.BuddyRacingMIDlet;
 
-public final class SoundQueryScreen extends BaseScreen implements MenuListener {
+public final class SoundQueryScreen extends BaseScreen implements ScreenListener {
 
     public SoundQueryScreen( String uid, Navigator navigator ) {
         super( uid, navigator );
     }
 
-    private Menu    menu;
+    private MenuForm    menu;
     /**
      * Centres the title on x 120 and y 26 of the 240x320 screen; both values are fixed when the
      * screen object is built.
      */
-    private short   textY   = ( ( short ) ( 26 - ( LargeTextRenderer.getInstance().linesHeight( 1 ) >> 1 ) ) );
-    private short   textX   = ( ( short ) ( 120 - ( LargeTextRenderer.getInstance().charsWidth( Texts.soundTitle.length() ) >> 1 ) ) );
+    private short   textY   = ( ( short ) ( 26 - ( TextRenderer.getInstance().scaleHeight( 1 ) >> 1 ) ) );
+    private short   textX   = ( ( short ) ( 120 - ( TextRenderer.getInstance().scaleWidth( Texts.soundTitle.length() ) >> 1 ) ) );
 
     /**
      * The menu is built only on the first show after construction or after hide.
      */
-    public final boolean show( Object data ) {
+    public final boolean onEnter( Object data ) {
 
         if ( menu == null )
             createMenu();
@@ -29,7 +29,7 @@ public final class SoundQueryScreen extends BaseScreen implements MenuListener {
 
     }
 
-    public final void hide() {
+    public final void onExit() {
 
         // Dropping the menu makes the next show rebuild it.
         menu = null;
@@ -42,32 +42,32 @@ public final class SoundQueryScreen extends BaseScreen implements MenuListener {
         g.fillRect( 0, 0, 240, 320 );
         g.drawImage( BuddyRacingMIDlet.maps.backgroundImage, 0, 0, 20 );
 
-        LargeTextRenderer.getInstance().drawText( g, textX, textY, Texts.soundTitle );
+        TextRenderer.getInstance().drawText( g, textX, textY, Texts.soundTitle );
 
         // Needs a menu, so paint is only valid between show and hide.
         menu.paint( g );
 
     }
 
-    public final void keyPressed( int event ) {
+    public final void onKey( int event ) {
 
         // left soft key: sound on
         if ( event == -6 ) {
             new Boolean( true );
-            navigator.navigateTo( "Menu", new Boolean( true ) );
+            navigator.showScreen( "Menu", new Boolean( true ) );
             BuddyRacingMIDlet.maps.soundOn = true;
             return;
         }
         // right soft key: sound off
         if ( event == -7 ) {
             new Boolean( false );
-            navigator.navigateTo( "Menu", new Boolean( true ) );
+            navigator.showScreen( "Menu", new Boolean( true ) );
             BuddyRacingMIDlet.maps.soundOn = false;
             return;
         }
 
         // Keys other than the two soft keys go to the menu.
-        menu.keyPressed( event );
+        menu.handleKey( event );
 
     }
 
@@ -77,13 +77,13 @@ public final class SoundQueryScreen extends BaseScreen implements MenuListener {
 
         try {
             // The normal font is selected first so linesHeight below measures it.
-            TextRenderer.getInstance().selectFont( "FONT_NORMAL" );
+            TextRenderer.getInstance().loadFont( "FONT_NORMAL" );
 
             short width = 240;
-            short height = ( ( short ) Metrics.headerHeight );
-            short heightFix = ( ( short ) TextRenderer.getInstance().linesHeight( 1 ) );
+            short height = ( ( short ) MapManager.leftMargin );
+            short heightFix = ( ( short ) TextRenderer.getInstance().scaleHeight( 1 ) );
 
-            menu = Menu.create( ( ( short ) 3 ), new short[] {
+            menu = MenuForm.create( ( ( short ) 3 ), new short[] {
                 height, -1, heightFix
             }, new short[] {
                 -1
@@ -92,10 +92,10 @@ public final class SoundQueryScreen extends BaseScreen implements MenuListener {
 
             menu.addLabel( width, 320, -1, 1, 0, 18, 18, Texts.soundQuestion, 0 );
 
-            int im = menu.addButton( 2, 0, 0, -1, 2, 0, 36, 36, null, Texts.soundOnLabel, 0, 0 );
+            int im = menu.addItem( 2, 0, 0, -1, 2, 0, 36, 36, null, Texts.soundOnLabel, 0, 0 );
             menu.setItemFonts( im, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED" );
 
-            int im2 = menu.addButton( 2, 0, 0, -1, 2, 0, 33, 33, null, Texts.soundOffLabel, 0, 0 );
+            int im2 = menu.addItem( 2, 0, 0, -1, 2, 0, 33, 33, null, Texts.soundOffLabel, 0, 0 );
             menu.setItemFonts( im2, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED" );
         } catch ( Exception e ) {
             // Only the message survives; the original exception type and stack are lost.

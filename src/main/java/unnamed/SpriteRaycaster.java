@@ -92,7 +92,7 @@ public class SpriteRaycaster implements Renderable {
         
         int visualScale = (scale * track.perspective[depthOffset]) >> 16;
         // The viewing angle relative to the sprite's heading picks which frame is shown.
-        int view = 180 + heading - FixedMath.angle(relX, relY);
+        int view = 180 + heading - FixedPoint.angle(relX, relY);
         SpriteFrame frame = world.getFrame(view, 0, visualScale);
         
         int scaledWidth = (visualScale * frame.widthScale) >> 16;

@@ -4,6 +4,8 @@ import java.util.Enumeration;
 
 import javax.microedition.lcdui.Graphics;
 
+import root.BuddyRacingMIDlet;
+
 /**
  * Simply renders text using font sprite.
  *
@@ -13,7 +15,7 @@ public final class TextRenderer {
     private static TextRenderer instance = null;
     private static short poolId = -1;
     
-    private static char[] charMap = CharTable.chars;
+    private static char[] charMap = BuddyRacingMIDlet.language;
     
     private CharSprite font;
     private int spacingX, spacingY;
@@ -142,6 +144,35 @@ public final class TextRenderer {
         
     }
     
+    /**
+     * Returns the font sprite stored under the given key in the resources pool.
+     */
+    public static CharSprite getFont(String fontKey) {
+
+        return (CharSprite)ResourcePools.getInstance().getResource(fontKey, poolId);
+
+    }
+
+    /**
+     * Makes the given font sprite the current font.
+     */
+    public final void setFont(CharSprite sprite) {
+
+        font = sprite;
+        updateMetrics();
+
+    }
+
+    /**
+     * Draws the text twice, one pixel apart, so it stands out.
+     */
+    public final void drawTextEmphasized(Graphics graph, int x, int y, StringBuffer text) {
+
+        drawText(graph, x, y, text);
+        drawText(graph, x + 1, y, text);
+
+    }
+
     /**
      * Draws String text on (x, y) using graps and current font bitmap.
      *

@@ -12,7 +12,7 @@ public final class TrackSelectScreen extends BaseScreen implements
         ScreenListener {
     private short itemHeight;
     private MenuForm menu;
-    private FontSet fontSet;
+    private TextRenderer fontSet;
     private short trackPrevArrow;
     private short trackNextArrow;
     private short lapPrevArrow;
@@ -49,7 +49,7 @@ public final class TrackSelectScreen extends BaseScreen implements
 
     public final boolean onEnter(Object args) {
         if (menu == null) {
-            fontSet = FontSet.getInstance();
+            fontSet = TextRenderer.getInstance();
 
             this.itemHeight = 17;
 
@@ -58,8 +58,8 @@ public final class TrackSelectScreen extends BaseScreen implements
 
             // The spacing around the arrows comes from the arrow frame width, so the arrows keep
             // clear of the labels.
-            short labelSpacing = (short) (10 + (BuddyRacingMIDlet.maps.arrowSprite.frameWidth / 2));
-            short btnSpacing = (short) BuddyRacingMIDlet.maps.arrowSprite.frameWidth;
+            short labelSpacing = (short) (10 + (BuddyRacingMIDlet.maps.arrowSprite.width / 2));
+            short btnSpacing = (short) BuddyRacingMIDlet.maps.arrowSprite.width;
 
             short[] horizontalPadding = new short[] { labelSpacing, btnSpacing,
                     -1, btnSpacing, labelSpacing };
@@ -97,12 +97,12 @@ public final class TrackSelectScreen extends BaseScreen implements
 
             int backBtn = menu.addItem(2, 0, 0, -1, 10, 4, 36, 36, null,
                     Strings.backLabel, 0, 0);
-            menu.setFontNames(backBtn, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED",
+            menu.setItemFonts(backBtn, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED",
                     "FONT_HIGHLIGHTED");
 
             startItem = menu.addItem(2, 0, 0, -1, 10, 0, 33, 33, null,
                     Strings.startLabel, 0, 0);
-            menu.setFontNames(startItem, "FONT_HIGHLIGHTED",
+            menu.setItemFonts(startItem, "FONT_HIGHLIGHTED",
                     "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED");
 
             // set text
@@ -165,7 +165,7 @@ public final class TrackSelectScreen extends BaseScreen implements
             onCommand(0, 0);
 
         if (keyCode == -4) {
-            if (menu.focusIndex == trackItem) {
+            if (menu.cursor == trackItem) {
                 if (trackIndex < BuddyRacingMIDlet.maps.trackCount - 1) {
                     trackIndex++;
 
@@ -195,11 +195,11 @@ public final class TrackSelectScreen extends BaseScreen implements
                         BuddyRacingMIDlet.maps.bestTotalTimes[trackIndex],
                         menu.items[bestTotalItem].text,
                         menu.items[bestTotalItem].text.length() - 5);
-            } else if (menu.focusIndex == difficultyItem) {
+            } else if (menu.cursor == difficultyItem) {
                 cycleDifficulty(1);
             }
         } else if (keyCode == -3) {
-            if (menu.focusIndex == trackItem) {
+            if (menu.cursor == trackItem) {
                 if (trackIndex > 0) {
                     trackIndex--;
 
@@ -229,11 +229,11 @@ public final class TrackSelectScreen extends BaseScreen implements
                         BuddyRacingMIDlet.maps.bestTotalTimes[trackIndex],
                         menu.items[bestTotalItem].text,
                         menu.items[bestTotalItem].text.length() - 5);
-            } else if (menu.focusIndex == difficultyItem) {
+            } else if (menu.cursor == difficultyItem) {
                 cycleDifficulty(-1);
             }
         } else {
-            if (menu.focusIndex == trackItem) {
+            if (menu.cursor == trackItem) {
                 menu.items[trackNextArrow].visible = 1;
                 menu.items[trackPrevArrow].visible = 1;
             } else {
@@ -241,7 +241,7 @@ public final class TrackSelectScreen extends BaseScreen implements
                 menu.items[trackPrevArrow].visible = 0;
             }
 
-            if (menu.focusIndex == difficultyItem) {
+            if (menu.cursor == difficultyItem) {
                 menu.items[lapPrevArrow].visible = 1;
                 menu.items[lapNextArrow].visible = 1;
             } else {

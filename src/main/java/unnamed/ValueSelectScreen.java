@@ -11,20 +11,20 @@ public final class ValueSelectScreen
     super(uid, navigator);
   }
 
-  private Menu menu;
+  private MenuForm menu;
   private short textY = (short) (26 -
-                                 (LargeTextRenderer.getInstance().linesHeight(1) >> 1));
+                                 (TextRenderer.getInstance().scaleHeight(1) >> 1));
   /**
    * Title centred on x 120 and y 26 of the 240x320 screen.
    */
   private short textX = (short) (120 -
-                                 (LargeTextRenderer.getInstance().charsWidth(Texts.selectTitle.length()) >> 1));
+                                 (TextRenderer.getInstance().scaleWidth(Texts.selectTitle.length()) >> 1));
   private short counterId;
   private short decreaseId;
   private short increaseId;
   private short secondCounterId;
 
-  public final void keyPressed(int event) {
+  public final void onKey(int event) {
 
     // -2: down, -1: up, -7: right soft key
     if (event == -2) {
@@ -38,7 +38,7 @@ public final class ValueSelectScreen
       menu.items[secondCounterId].value--;
     }
     else if (event == -7) {
-      navigator.navigateTo("Menu");
+      navigator.showScreen("Menu");
     }
     // Runs after every key, including after navigating away with the right soft key.
     updateArrows();
@@ -50,15 +50,15 @@ public final class ValueSelectScreen
     // Arrow state is 1 while a step is possible: with total 10 and span 3, increase stays at 1 up
     // to value 6.
     if (menu.items[counterId].value > 0)
-      menu.items[decreaseId].state = 1;
+      menu.items[decreaseId].visible = 1;
     else
-      menu.items[decreaseId].state = 0;
+      menu.items[decreaseId].visible = 0;
 
     if (menu.items[counterId].value < menu.items[counterId].total -
         menu.items[counterId].span)
-      menu.items[increaseId].state = 1;
+      menu.items[increaseId].visible = 1;
     else
-      menu.items[increaseId].state = 0;
+      menu.items[increaseId].visible = 0;
 
   }
 
@@ -71,47 +71,47 @@ public final class ValueSelectScreen
     menu.paint(c);
 
     // Drawn after the menu, so the title stays on top.
-    LargeTextRenderer.getInstance().drawText(c, textX, textY, Texts.selectTitle);
+    TextRenderer.getInstance().drawText(c, textX, textY, Texts.selectTitle);
 
   }
 
-  public final boolean show(Object data) {
+  public final boolean onEnter(Object data) {
 
     if (menu == null) {
       TextRenderer font = TextRenderer.getInstance();
-      font.selectFont("FONT_NORMAL");
-      int hLine = font.linesHeight(1);
+      font.loadFont("FONT_NORMAL");
+      int hLine = font.scaleHeight(1);
 
       short widths[] = {
           10, -1, 10
       };
       // With hLine 16, the rows are header + 13, -1 and 28 pixels.
       short heights[] = {
-          (short) (Metrics.headerHeight + hLine / 2 + 5), -1,
+          (short) (MapManager.leftMargin + hLine / 2 + 5), -1,
           (short) (7 * hLine / 4)
       };
 
-      menu = Menu.create( (short) 5, heights, widths,
+      menu = MenuForm.create( (short) 5, heights, widths,
                  240, 320, (byte) 1, (byte) 0);
 
-      secondCounterId = (short) menu.addCounter(
+      secondCounterId = (short) menu.addLabel(
           187,
           6 * hLine,
           -1, 1, 1, 18, 10, Texts.selectCaption, hLine >> 1);
-      counterId = (short) menu.addCounter(187,
+      counterId = (short) menu.addLabel(187,
                                  6 * hLine,
                                  -1, 1, 1, 18, 10, Texts.selectValue, hLine >> 1);
 
-      MenuItem m = menu.getItem(secondCounterId);
+      MenuItem m = menu.itemAt(secondCounterId);
       m.font = TextRenderer.getFont("FONT_HIGHLIGHTED");
 
-      decreaseId = (short) menu.addButton(4, 1, 1, -1, 1, 1, 10, 10, BuddyRacingMIDlet.maps.arrowSprite, null, 0, 0);
-      increaseId = (short) menu.addButton(4, 1, 1, -1, 1, 1, 34, 10, BuddyRacingMIDlet.maps.arrowSprite, null, 0, 0);
-      menu.getItem(increaseId).frame = 7;
-      menu.getItem(decreaseId).frame = 5;
+      decreaseId = (short) menu.addItem(4, 1, 1, -1, 1, 1, 10, 10, BuddyRacingMIDlet.maps.arrowSprite, null, 0, 0);
+      increaseId = (short) menu.addItem(4, 1, 1, -1, 1, 1, 34, 10, BuddyRacingMIDlet.maps.arrowSprite, null, 0, 0);
+      menu.itemAt(increaseId).anchor = 7;
+      menu.itemAt(decreaseId).anchor = 5;
       menu.setItemFonts(counterId, "FONT_NORMAL", "FONT_NORMAL", "FONT_NORMAL");
 
-      int im = menu.addButton(2, 0, 0, -1, 2, 2, 36, 36, null, Texts.doneLabel, 0, 0);
+      int im = menu.addItem(2, 0, 0, -1, 2, 2, 36, 36, null, Texts.doneLabel, 0, 0);
       menu.setItemFonts(im, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED");
     }
     // Runs on every show; hide keeps the menu, so counter values carry over between visits.
@@ -121,7 +121,7 @@ public final class ValueSelectScreen
 
   }
 
-  public final void hide() {
+  public final void onExit() {
     System.gc();
   }
 }

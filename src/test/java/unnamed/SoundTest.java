@@ -1,0 +1,97 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Tunes are found through MicroEmulator's own MIDlet class loader, so this game runs in it and
+ * is reached by reflection.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SoundTest {
+
+    private static ClassLoader loader;
+    private static Object navigator;
+
+    @BeforeClass
+    public static void startInTheMIDletClassLoader() throws Exception {
+        Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "240", "320", "root.BuddyRacingMIDlet" });
+        GameHarness.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null
+                && get(MIDletBridge.getCurrentMIDlet(), "navigator") != null);
+        loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        navigator = get(MIDletBridge.getCurrentMIDlet(), "navigator");
+        waitForScreen("SoundQuery");
+    }
+
+    private static Object get(Object target, String name) throws Exception {
+        Class type = target instanceof Class ? (Class) target : target.getClass();
+        Field field = type.getField(name);
+        return field.get(target instanceof Class ? null : target);
+    }
+
+    private static Object maps() throws Exception {
+        return get(loader.loadClass("root.BuddyRacingMIDlet"), "maps");
+    }
+
+    private static Player player() throws Exception {
+        return (Player) get(loader.loadClass("unnamed.MusicPlayer"), "currentPlayer");
+    }
+
+    private static void key(int keyCode) throws Exception {
+        Method pressed = navigator.getClass().getDeclaredMethod("keyPressed", int.class);
+        pressed.setAccessible(true);
+        pressed.invoke(navigator, keyCode);
+    }
+
+    private static void waitForScreen(String name) throws Exception {
+        final Object screen = ((java.util.Hashtable) get(navigator, "screens")).get(name);
+        GameHarness.waitUntil(() -> get(navigator, "current") == screen);
+    }
+
+    @Test
+    public void a_soundOnStartsTheMenuTune() throws Exception {
+        key(-6);
+        waitForScreen("Menu");
+        assertEquals(Boolean.TRUE, get(maps(), "soundOn"));
+        GameHarness.waitUntil(() -> player() != null && player().getState() == Player.STARTED);
+    }
+
+    @Test
+    public void b_musicOptionStopsAndStartsTheTuneAndIsSavedAsLeft() throws Exception {
+        navigator.getClass().getMethod("showScreen", String.class).invoke(navigator, "Options");
+        waitForScreen("Options");
+        key(-5);
+        assertEquals(Boolean.FALSE, get(maps(), "soundOn"));
+        assertTrue(player().getState() != Player.STARTED);
+        key(-5);
+        assertEquals(Boolean.TRUE, get(maps(), "soundOn"));
+        assertEquals(Player.STARTED, player().getState());
+
+        key(-5);
+        key(-7);
+        waitForScreen("Menu");
+        assertEquals(Boolean.FALSE, get(maps(), "soundOn"));
+        assertEquals(Boolean.FALSE, get(get(maps(), "settings"), "soundOn"));
+    }
+
+    @Test
+    public void c_rightSoftKeyOnTheMenuQuitsAndSavesTheSettings() throws Exception {
+        Object maps = maps();
+        maps.getClass().getField("volumeLevel").setInt(maps, 3);
+        key(-7);
+        assertEquals(Boolean.FALSE, get(navigator, "running"));
+        assertEquals(new Integer(3), get(get(maps, "settings"), "volumeLevel"));
+        assertNull(player());
+    }
+}
