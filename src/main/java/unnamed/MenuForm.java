@@ -260,6 +260,9 @@ public final class MenuForm {
             else if ((place & Graphics.LEFT) == 0)
                 x += (cellWidth - width) / 2;
 
+            // Kept inside the form, so a label in a narrow edge column stays readable.
+            x = Math.max(0, Math.min(x, columnX[columnX.length - 1] - width));
+
             if ((place & Graphics.BOTTOM) != 0)
                 y += cellHeight - height;
             else if ((place & Graphics.TOP) == 0 && (place & Graphics.VCENTER) != 0)
