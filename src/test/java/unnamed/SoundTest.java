@@ -57,6 +57,9 @@ public class SoundTest {
     private static void waitForScreen(String name) throws Exception {
         final Object screen = ((java.util.Hashtable) get(navigator, "screens")).get(name);
         GameHarness.waitUntil(() -> get(navigator, "current") == screen);
+        synchronized (navigator) {
+            // the screen's first frame is over
+        }
     }
 
     @Test
@@ -68,7 +71,22 @@ public class SoundTest {
     }
 
     @Test
-    public void b_musicOptionStopsAndStartsTheTuneAndIsSavedAsLeft() throws Exception {
+    public void b_aRaceTunePlaysDuringTheRaceAndTheMenuTuneAfter() throws Exception {
+        navigator.getClass().getMethod("showScreen", String.class).invoke(navigator, "TrackSelect");
+        waitForScreen("TrackSelect");
+        key(-6);
+        waitForScreen("GameState");
+        int tune = ((Integer) get(maps(), "playingTrack")).intValue();
+        assertTrue(tune == 0 || tune == 2);
+        assertEquals(Player.STARTED, player().getState());
+        key(-7);
+        waitForScreen("TrackSelect");
+        GameHarness.waitUntil(() -> get(maps(), "playingTrack").equals(get(maps(), "currentMusic")));
+        assertEquals(Player.STARTED, player().getState());
+    }
+
+    @Test
+    public void c_musicOptionStopsAndStartsTheTuneAndIsSavedAsLeft() throws Exception {
         navigator.getClass().getMethod("showScreen", String.class).invoke(navigator, "Options");
         waitForScreen("Options");
         key(-5);
@@ -86,7 +104,7 @@ public class SoundTest {
     }
 
     @Test
-    public void c_rightSoftKeyOnTheMenuQuitsAndSavesTheSettings() throws Exception {
+    public void d_rightSoftKeyOnTheMenuQuitsAndSavesTheSettings() throws Exception {
         Object maps = maps();
         maps.getClass().getField("volumeLevel").setInt(maps, 3);
         key(-7);
