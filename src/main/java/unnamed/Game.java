@@ -37,8 +37,10 @@ public final class Game {
 
         context.textures = textures;
 
-        while (pool.getResource("CAR_" + sets.size(), BuddyRacingMIDlet.poolId) != null)
-            sets.addElement(pool.getResource("CAR_" + sets.size(), BuddyRacingMIDlet.poolId));
+        Object set;
+
+        while ((set = pool.getResource("CAR_" + sets.size(), BuddyRacingMIDlet.poolId)) != null)
+            sets.addElement(set);
 
         carSets = new SpriteSet[sets.size()];
         sets.copyInto(carSets);
