@@ -55,8 +55,8 @@ public class SoundTest {
     }
 
     private static void waitForScreen(String name) throws Exception {
-        final Object screen = ((java.util.Hashtable) get(navigator, "screens")).get(name);
-        GameHarness.waitUntil(() -> get(navigator, "current") == screen);
+        final java.util.Hashtable screens = (java.util.Hashtable) get(navigator, "screens");
+        GameHarness.waitUntil(() -> screens.get(name) != null && get(navigator, "current") == screens.get(name));
         synchronized (navigator) {
             // the screen's first frame is over
         }
@@ -101,6 +101,24 @@ public class SoundTest {
         waitForScreen("Menu");
         assertEquals(Boolean.FALSE, get(maps(), "soundOn"));
         assertEquals(Boolean.FALSE, get(get(maps(), "settings"), "soundOn"));
+    }
+
+    /** Resetting reads the records again by reflection, past where Java makes an accessor class. */
+    @Test
+    public void c_restartOkResetsTheBestTimesAndGoesBackToOptions() throws Exception {
+        Object maps = maps();
+        ((int[]) get(maps, "bestLapTimes"))[0] = 5;
+        navigator.getClass().getMethod("showScreen", String.class).invoke(navigator, "Options");
+        waitForScreen("Options");
+        key(-2);
+        key(-2);
+        key(-6);
+        waitForScreen("StateRestart");
+        key(-6);
+        waitForScreen("Options");
+        assertEquals(0, ((int[]) get(maps, "bestLapTimes"))[0]);
+        key(-7);
+        waitForScreen("Menu");
     }
 
     @Test
