@@ -173,10 +173,9 @@ public final class MapManager
 			RecordStore.saveRecord(settingsStoreName, settings);
 		}
 		
-		// This pass gives the raw level 0-5, while playMusic and the options screen give level *
-		// 20.
+		// Volume level 0-5 is scaled to 0-100, as in playMusic and the options screen.
 		if (MusicPlayer.currentPlayer != null)
-			MusicPlayer.setVolume(volumeLevel);
+			MusicPlayer.setVolume(volumeLevel * 20);
 	}
 	
 	/**
@@ -282,7 +281,7 @@ public final class MapManager
 				if (records.size() < trackCount) // store has fewer records
 													// than tracks
 				{
-					for (int i = records.size() - 1; i < trackCount; ++i) 
+					for (int i = records.size(); i < trackCount; ++i) 
 					{
 						TrackRecord trackRecord = new TrackRecord();
 						trackRecord.bestLapTime = 0;
@@ -389,6 +388,7 @@ public final class MapManager
 				settings = (SettingsRecord) loadedRecords.elementAt(0);
 				playerName = settings.playerName;
 				volumeLevel = settings.volumeLevel;
+				soundOn = settings.soundOn;
 				selectedCar = settings.selectedCar;
 			}
 		}

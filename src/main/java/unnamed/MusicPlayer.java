@@ -28,8 +28,7 @@ public final class MusicPlayer {
         // Realized and prefetched at load, so start() in play has less to do.
         musicPlayer.prefetch();
 
-        // Ids are 0, 1, 2... in load order; a player loaded by play lands at the requested id only
-        // when that id equals the number of players already loaded.
+        // Ids are 0, 1, 2... in load order; play moves a player it loads to the requested id.
         Integer musicId = new Integer( players.size() );
         players.put(musicId, musicPlayer);
         return musicId;
@@ -41,7 +40,7 @@ public final class MusicPlayer {
             if (MusicPlayer.currentMusicId != null)
                 currentPlayer.stop();
             if (players.get(musicId) == null)
-                loadMidi( BuddyRacingMIDlet.maps.musicTracks[musicId.intValue()] );
+                players.put( musicId, players.remove( loadMidi( BuddyRacingMIDlet.maps.musicTracks[musicId.intValue()] ) ) );
             currentPlayer = (Player) players.get(musicId);
             currentPlayer.setLoopCount(loops);
             currentPlayer.start();

@@ -166,15 +166,18 @@ public final class ResourcePools {
                 } else if (type.equals("WAV") || type.equals("AMR") ||
                         type.equals("MIDI") || type.equals("SP_MIDI")) {
                     
+                    Player player = null;
+                    
                     try {
                      
                         if (type.equals("MIDI"))
                             return MusicPlayer.loadMidi(source);
                         
                         InputStream istream;
-                        // WAV, AMR and SP_MIDI resources are all created with the sp-midi content
-                        // type; only MIDI goes through SoundPlayer.
-                        Player player = Manager.createPlayer(istream = getClass().getResourceAsStream(source), "audio/sp-midi");
+                        // WAV, AMR and SP_MIDI resources are created with their own content type;
+                        // only MIDI goes through MusicPlayer.
+                        player = Manager.createPlayer(istream = getClass().getResourceAsStream(source),
+                                type.equals("WAV") ? "audio/x-wav" : type.equals("AMR") ? "audio/amr" : "audio/sp-midi");
                         player.prefetch();
                         player.realize();
                         return player;
@@ -185,6 +188,8 @@ public final class ResourcePools {
                         
                     } catch (MediaException mexc) {
                         
+                            if (player != null)
+                                player.close();
                             throw new RuntimeException("Media Exception: " + mexc.getMessage());
                         
                     }

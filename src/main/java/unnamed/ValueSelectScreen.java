@@ -27,13 +27,13 @@ public final class ValueSelectScreen
   public final void onKey(int event) {
 
     // -2: down, -1: up, -7: right soft key
-    if (event == -2) {
-      // Both counters always move together; values are not bounded here, and only the arrow states
-      // react.
+    if (event == -2 && menu.items[counterId].value < menu.items[counterId].total -
+        menu.items[counterId].span) {
+      // Both counters always move together, within the range of counterId.
       menu.items[counterId].value++;
       menu.items[secondCounterId].value++;
     }
-    else if (event == -1) {
+    else if (event == -1 && menu.items[counterId].value > 0) {
       menu.items[counterId].value--;
       menu.items[secondCounterId].value--;
     }

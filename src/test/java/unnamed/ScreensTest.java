@@ -189,9 +189,12 @@ public class ScreensTest {
         assertEquals(0, text.value);
         assertEquals(0, up.visible);
         assertEquals(1, down.visible);
+        key(-1);
+        assertEquals(0, text.value);
 
         for (int i = 0; i < 50 && down.visible == 1; ++i)
             key(-2);
+        key(-2);
         assertEquals(text.total - text.span, text.value);
         assertEquals(text.value, captions.value);
         assertEquals(1, up.visible);

@@ -86,6 +86,16 @@ public class SoundTest {
     }
 
     @Test
+    public void b_aTuneNotLoadedYetPlaysUnderTheIdAskedFor() throws Exception {
+        Class musicPlayer = loader.loadClass("unnamed.MusicPlayer");
+        musicPlayer.getMethod("releaseAll").invoke(null);
+        musicPlayer.getMethod("play", Integer.class, int.class).invoke(null, new Integer(2), -1);
+        assertEquals(new Integer(2), get(musicPlayer, "currentMusicId"));
+        assertEquals(Boolean.TRUE, get(maps(), "soundOn"));
+        assertEquals(Player.STARTED, player().getState());
+    }
+
+    @Test
     public void c_musicOptionStopsAndStartsTheTuneAndIsSavedAsLeft() throws Exception {
         navigator.getClass().getMethod("showScreen", String.class).invoke(navigator, "Options");
         waitForScreen("Options");

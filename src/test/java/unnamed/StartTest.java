@@ -42,7 +42,9 @@ public class StartTest {
         maps.selectedCar = 3;
         maps.saveGame.trackIndex = 4;
         maps.saveGame.difficulty = 2;
+        maps.soundOn = true;
         maps.saveSettings();
+        maps.soundOn = false;
 
         MapManager loaded = new MapManager();
         loaded.loadSaveGame();
@@ -54,9 +56,33 @@ public class StartTest {
         assertEquals("ZED-", loaded.playerName.toString());
         assertEquals(2, loaded.volumeLevel);
         assertEquals(3, loaded.selectedCar);
+        assertTrue(loaded.soundOn);
         assertEquals(4, loaded.saveGame.trackIndex);
         assertEquals(2, loaded.saveGame.difficulty);
         Vector stored = RecordStore.loadRecords(maps.settingsStoreName, SettingsRecord.class);
         assertEquals(1, stored.size());
+    }
+
+    @Test
+    public void aHighScoreStoreWithFewerRecordsThanTracksIsFilledUpBehindThem() throws Exception {
+        GameHarness.start();
+        MapManager maps = BuddyRacingMIDlet.maps;
+        Vector all = maps.records;
+        maps.updateBestTime(2, 62000, 0, new StringBuffer("CARL"), null);
+        Vector firstThree = new Vector();
+        for (int i = 0; i < 3; ++i)
+            firstThree.addElement(all.elementAt(i));
+        RecordStore.deleteStore(maps.highScoreStoreName);
+        RecordStore.saveRecord(maps.highScoreStoreName, firstThree);
+
+        try {
+            MapManager loaded = new MapManager();
+            assertEquals(maps.trackCount, loaded.records.size());
+            assertEquals(62000, loaded.bestLapTimes[2]);
+            assertEquals("CARL", loaded.bestLapLabels[2].toString());
+        } finally {
+            RecordStore.deleteStore(maps.highScoreStoreName);
+            RecordStore.saveRecord(maps.highScoreStoreName, all);
+        }
     }
 }
