@@ -27,13 +27,12 @@ public final class ValueSelectScreen
   public final void onKey(int event) {
 
     // -2: down, -1: up, -7: right soft key
-    if (event == -2 && menu.items[counterId].value < menu.items[counterId].total -
-        menu.items[counterId].span) {
-      // Both counters always move together, within the range of counterId.
+    if (event == -2 && menu.items[increaseId].visible == 1) {
+      // Both counters move together, while the arrow for that direction shows.
       menu.items[counterId].value++;
       menu.items[secondCounterId].value++;
     }
-    else if (event == -1 && menu.items[counterId].value > 0) {
+    else if (event == -1 && menu.items[decreaseId].visible == 1) {
       menu.items[counterId].value--;
       menu.items[secondCounterId].value--;
     }
