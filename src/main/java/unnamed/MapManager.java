@@ -23,7 +23,7 @@ public final class MapManager
 
 	public byte[] trackIndexes;
 	public byte[] trackKinds;
-	public boolean[] trackUnlocked;
+	public boolean[] trackLocked;
 	public int[] bestLapTimes;
 	public int[] bestTotalTimes;
 	
@@ -113,13 +113,13 @@ public final class MapManager
 		// values 0-5); the three arrays share index i and must stay length trackCount.
 		trackKinds[9] = 3;
 
-		trackUnlocked = new boolean[trackCount];
+		trackLocked = new boolean[trackCount];
 		bestLapTimes = new int[trackCount];
 		bestTotalTimes = new int[trackCount];
 
 		for (int i = 0; i < trackCount; i++) 
 		{
-			trackUnlocked[i] = false;
+			trackLocked[i] = false;
 			bestLapTimes[i] = 0;
 			bestTotalTimes[i] = 0;
 		}
@@ -273,7 +273,7 @@ public final class MapManager
 					bestTotalLabels[trackRecord.trackIndex] = trackRecord.bestTotalLabel;
 					bestLapTimes[trackRecord.trackIndex] = trackRecord.bestLapTime;
 					bestTotalTimes[trackRecord.trackIndex] = trackRecord.bestTotalTime;
-					trackUnlocked[trackRecord.trackIndex] = trackRecord.unlocked;
+					trackLocked[trackRecord.trackIndex] = trackRecord.locked;
 				}
 
 				// When the store holds fewer records than tracks, placeholder records are appended
@@ -305,10 +305,10 @@ public final class MapManager
 	}
 
 	/**
-	 * Marks one track's record as not unlocked and writes it back; this leaves the trackUnlocked
+	 * Marks one track's record as not locked and writes it back; this leaves the trackLocked
 	 * array unchanged.
 	 */
-	public final void lockTrack (int trackIndex) 
+	public final void unlockTrack (int trackIndex) 
 	{
 		if (records != null) 
 		{
@@ -320,7 +320,7 @@ public final class MapManager
 				record = (TrackRecord) records.elementAt(i);
 				if (record.trackIndex == trackIndex) 
 				{
-					record.unlocked = false;
+					record.locked = false;
 					RecordStore.updateRecord(highScoreStoreName, record);
 					return;
 				}
@@ -445,7 +445,7 @@ public final class MapManager
 	}
 
 	/**
-	 * Clears best lap and total times and their labels on every record, keeps the unlocked flags,
+	 * Clears best lap and total times and their labels on every record, keeps the locked flags,
 	 * and reloads the arrays. Needs records to be loaded.
 	 */
 	public final void resetBestTimes() 
@@ -469,7 +469,7 @@ public final class MapManager
 
 	/**
 	 * Rebuilds the high score store with one record per track; only track 0 is stored with
-	 * unlocked false, all others true.
+	 * locked false, all others true.
 	 */
 	private void createDefaultRecords() 
 	{
@@ -488,10 +488,10 @@ public final class MapManager
 			
 			if (i == 0) 
 			{
-				trackRecord.unlocked = false;
+				trackRecord.locked = false;
 			}
 			else {
-				trackRecord.unlocked = true;
+				trackRecord.locked = true;
 			}
 
 			records.addElement(trackRecord);

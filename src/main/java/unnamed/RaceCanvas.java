@@ -115,8 +115,8 @@ public final class RaceCanvas extends BaseScreen {
                 ahead = false;
 
         if (ahead && slot + 1 < maps.trackCount) {
-            maps.trackUnlocked[slot + 1] = false;
-            maps.lockTrack(slot + 1);
+            maps.trackLocked[slot + 1] = false;
+            maps.unlockTrack(slot + 1);
         }
 
         maps.saveGame();

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Best times of one track. unlocked true means the track is still LOCKED.
+ * Best times of one track, and whether it is still locked.
  */
 public final class TrackRecord implements Storable {
 
@@ -14,7 +14,7 @@ public final class TrackRecord implements Storable {
     public int bestTotalTime;
     public StringBuffer bestLapLabel;
     public StringBuffer bestTotalLabel;
-    public boolean unlocked;
+    public boolean locked;
 
     public final void write(DataOutputStream out) throws IOException {
 
@@ -23,7 +23,7 @@ public final class TrackRecord implements Storable {
         out.writeInt(bestTotalTime);
         out.writeUTF(bestLapLabel.toString());
         out.writeUTF(bestTotalLabel.toString());
-        out.writeBoolean(unlocked);
+        out.writeBoolean(locked);
 
     }
 
@@ -34,7 +34,7 @@ public final class TrackRecord implements Storable {
         bestTotalTime = in.readInt();
         bestLapLabel = new StringBuffer(in.readUTF());
         bestTotalLabel = new StringBuffer(in.readUTF());
-        unlocked = in.readBoolean();
+        locked = in.readBoolean();
 
     }
 

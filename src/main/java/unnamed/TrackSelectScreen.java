@@ -170,14 +170,14 @@ public final class TrackSelectScreen extends BaseScreen implements
                     trackIndex++;
 
                     // do not allow locked tracks.
-                    if (BuddyRacingMIDlet.maps.trackUnlocked[trackIndex]) {
+                    if (BuddyRacingMIDlet.maps.trackLocked[trackIndex]) {
                         trackIndex--;
                         return;
                     }
                 } else {
                     trackIndex = 0;
 
-                    if (BuddyRacingMIDlet.maps.trackUnlocked[trackIndex]) {
+                    if (BuddyRacingMIDlet.maps.trackLocked[trackIndex]) {
                         trackIndex = (short) (BuddyRacingMIDlet.maps.trackCount - 1);
                         return;
                     }
@@ -204,13 +204,13 @@ public final class TrackSelectScreen extends BaseScreen implements
                     trackIndex--;
 
                     // do not allow locked tracks.
-                    if (BuddyRacingMIDlet.maps.trackUnlocked[trackIndex]) {
+                    if (BuddyRacingMIDlet.maps.trackLocked[trackIndex]) {
                         trackIndex++;
                         return;
                     }
                 } else {
                     trackIndex = (short) (BuddyRacingMIDlet.maps.trackCount - 1);
-                    if (BuddyRacingMIDlet.maps.trackUnlocked[trackIndex]) {
+                    if (BuddyRacingMIDlet.maps.trackLocked[trackIndex]) {
                         trackIndex = 0;
                         return;
                     }
@@ -294,7 +294,7 @@ public final class TrackSelectScreen extends BaseScreen implements
     }
 
     /**
-     * State 0 clears every unlocked flag and clears the stored flag too; state 1 sets the flag on
+     * State 0 clears every locked flag and clears the stored flag too; state 1 sets the flag on
      * tracks 1 and up in memory only.
      */
     public final void setTrackLocks(int state) {
@@ -303,13 +303,13 @@ public final class TrackSelectScreen extends BaseScreen implements
         switch (state) {
         case 0:
             for (trackIndex = 0; trackIndex < BuddyRacingMIDlet.maps.trackCount; trackIndex++) {
-                BuddyRacingMIDlet.maps.trackUnlocked[trackIndex] = false;
-                BuddyRacingMIDlet.maps.lockTrack(trackIndex);
+                BuddyRacingMIDlet.maps.trackLocked[trackIndex] = false;
+                BuddyRacingMIDlet.maps.unlockTrack(trackIndex);
             }
             break;
         case 1:
             for (trackIndex = 1; trackIndex < BuddyRacingMIDlet.maps.trackCount; trackIndex++) {
-                BuddyRacingMIDlet.maps.trackUnlocked[trackIndex] = true;
+                BuddyRacingMIDlet.maps.trackLocked[trackIndex] = true;
             }
             break;
         }

@@ -44,7 +44,7 @@ public class RaceTest {
             canvas.tickCooldowns(100);
             assertEquals(100, race.elapsedTime);
         }
-        assertTrue(maps.trackUnlocked[1]);
+        assertTrue(maps.trackLocked[1]);
 
         hold(-1, true);
         hold(-5, true);
@@ -56,9 +56,9 @@ public class RaceTest {
         assertEquals(race.bestLap, maps.bestLapTimes[0]);
         assertEquals(race.elapsedTime, maps.bestTotalTimes[0]);
         assertEquals(maps.playerName.toString(), maps.bestTotalLabels[0].toString());
-        assertFalse(maps.trackUnlocked[1]);
+        assertFalse(maps.trackLocked[1]);
         TrackRecord stored = (TrackRecord) RecordStore.loadRecords(maps.highScoreStoreName, TrackRecord.class).elementAt(1);
-        assertFalse(stored.unlocked);
+        assertFalse(stored.locked);
         long clock = race.elapsedTime;
         Thread.sleep(100);
         assertEquals(clock, race.elapsedTime);

@@ -90,7 +90,7 @@ public class ScreensTest {
     @Test
     public void trackSelectSkipsLockedTracksShowsBestTimesAndHandsTheChoicesOn() throws Exception {
         for (int i = 0; i < maps.trackCount; ++i)
-            maps.trackUnlocked[i] = i > 1;
+            maps.trackLocked[i] = i > 1;
         maps.bestLapTimes[1] = 125000;
         BuddyRacingMIDlet.race.trackIndex = 0;
         TrackSelectScreen screen = (TrackSelectScreen) show("TrackSelect", null);
@@ -102,7 +102,7 @@ public class ScreensTest {
         key(-3);
         key(-3);
         assertEquals("TRACK 01", Strings.trackText.toString());
-        maps.trackUnlocked[9] = false;
+        maps.trackLocked[9] = false;
         key(-3);
         assertEquals("TRACK 10", Strings.trackText.toString());
         key(-4);
@@ -130,16 +130,16 @@ public class ScreensTest {
         key(57);
         Vector stored = RecordStore.loadRecords(maps.highScoreStoreName, TrackRecord.class);
         for (int i = 0; i < maps.trackCount; ++i) {
-            assertFalse(maps.trackUnlocked[i]);
-            assertFalse(((TrackRecord) stored.elementAt(i)).unlocked);
+            assertFalse(maps.trackLocked[i]);
+            assertFalse(((TrackRecord) stored.elementAt(i)).locked);
         }
         key(48);
         key(49);
         key(56);
         key(56);
-        assertFalse(maps.trackUnlocked[0]);
+        assertFalse(maps.trackLocked[0]);
         for (int i = 1; i < maps.trackCount; ++i)
-            assertTrue(maps.trackUnlocked[i]);
+            assertTrue(maps.trackLocked[i]);
     }
 
     @Test
