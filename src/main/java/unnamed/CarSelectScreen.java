@@ -67,8 +67,8 @@ public final class CarSelectScreen extends BaseScreen {
         display.setColor(0);
         display.fillRect(0, 0, 240, 320);
         display.drawImage(maps.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        display.drawRGB(car.atlas, frame.offset, frame.stride, 120 - (frame.widthScale >> 1),
-                150 - frame.height, frame.widthScale, frame.height, true);
+        display.drawRGB(car.atlas, frame.offset, frame.stride, 120 - (frame.width >> 1),
+                150 - frame.height, frame.width, frame.height, true);
 
         Strings.carText.setCharAt(4, BuddyRacingMIDlet.language[5 + maps.selectedCar]);
         menu.paint(display);

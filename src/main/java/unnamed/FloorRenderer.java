@@ -42,26 +42,26 @@ public final class FloorRenderer implements Renderable {
         int v;
         
         //Wrap the texture offset into [0, textureSize)
-        for (v = -(track.halfWidth + (track.wallHeight >> 1)); v < 0; v += textureSize);
+        for (v = -(track.halfWidth + (track.floorScroll >> 1)); v < 0; v += textureSize);
         
         for (; v >= textureSize; v -= textureSize);
                 
-        int pixelSize = context.pixelSize;
+        int stride = context.stride;
         int perspectiveOffset = 0;
         int bitmapOffset = 0;
-        // Each texture row covers two bitmap rows, so the bitmap index moves by 2*pixelSize per
+        // Each texture row covers two bitmap rows, so the bitmap index moves by 2*stride per
         // texel.
-        int horizontalOffset = pixelSize << 1;
+        int horizontalOffset = stride << 1;
         
         int boundary = bitmap.length;
         int nextOffset = texture.length;
         int linearOffset = 0;
-        // Each step draws pixelSize/2 columns; with pixelSize 240, step 1 draws columns 120..239,
+        // Each step draws stride/2 columns; with stride 240, step 1 draws columns 120..239,
         // each 2 pixels wide.
-        int imageOffset = (pixelSize >> 1) * step;
+        int imageOffset = (stride >> 1) * step;
         
         //Each step fills its own band of two-pixel-wide columns
-        while (imageOffset < (pixelSize >> 1) * (step + 1)) {
+        while (imageOffset < (stride >> 1) * (step + 1)) {
             
             int rowIndex = linearOffset;
             int componentPtr;
@@ -72,13 +72,13 @@ public final class FloorRenderer implements Renderable {
             int textureRGB = texture[componentPtr];
             
             //Each texel covers a 2x2 pixel block
-            for (; componentPtr < nextOffset && rowIndex < boundary - (pixelSize + 1); componentPtr += textureSize, rowIndex += horizontalOffset) {
+            for (; componentPtr < nextOffset && rowIndex < boundary - (stride + 1); componentPtr += textureSize, rowIndex += horizontalOffset) {
                 
                 textureRGB = texture[componentPtr];
                 bitmap[rowIndex] = textureRGB;
                 bitmap[rowIndex + 1] = textureRGB;
-                bitmap[rowIndex + pixelSize] = textureRGB;
-                bitmap[rowIndex + pixelSize + 1] = textureRGB;
+                bitmap[rowIndex + stride] = textureRGB;
+                bitmap[rowIndex + stride + 1] = textureRGB;
                 
             }
             
@@ -87,7 +87,7 @@ public final class FloorRenderer implements Renderable {
                 textureRGB = texture[componentPtr];
              
             //Fill the rest of the column with the last texel
-            for (; rowIndex < boundary - (pixelSize + 1); rowIndex += pixelSize) {
+            for (; rowIndex < boundary - (stride + 1); rowIndex += stride) {
                 
                 bitmap[rowIndex] = textureRGB;
                 bitmap[rowIndex + 1] = textureRGB;

@@ -81,7 +81,7 @@ public final class Game {
 
         TrackData track = context.track;
         track.originX = (race.player.progress << 7) - (CAMERA_DISTANCE << 11);
-        track.wallHeight = race.player.lateral >> 2;
+        track.floorScroll = race.player.lateral >> 2;
 
         for (int i = 0; i < cars.length; ++i) {
 
@@ -113,8 +113,8 @@ public final class Game {
 
         }
 
-        g.drawRGB(context.pixels, 0, context.pixelSize, 0, 0, context.pixelSize,
-                context.pixels.length / context.pixelSize, false);
+        g.drawRGB(context.pixels, 0, context.stride, 0, 0, context.stride,
+                context.pixels.length / context.stride, false);
 
     }
 

@@ -7,7 +7,7 @@ public final class RenderContext {
 
     public int[] pixels;
     /** Pixels per buffer row. */
-    public int pixelSize;
+    public int stride;
     public TrackData track;
     public int centerX;
     public int screenWidth;
@@ -19,7 +19,7 @@ public final class RenderContext {
 
         this.track = track;
         pixels = new int[width * height];
-        pixelSize = width;
+        stride = width;
         screenWidth = width;
         centerX = width >> 1;
         horizonY = height * 3 / 8;

@@ -8,14 +8,14 @@ public final class SpriteFrame {
     public int offset;
     public int stride;
     /** The frame's width in pixels; scaled by the view's perspective when drawn. */
-    public int widthScale;
+    public int width;
     public int height;
 
     public SpriteFrame(int offset, int stride, int width, int height) {
 
         this.offset = offset;
         this.stride = stride;
-        this.widthScale = width;
+        this.width = width;
         this.height = height;
 
     }

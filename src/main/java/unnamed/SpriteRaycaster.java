@@ -36,7 +36,7 @@ public class SpriteRaycaster implements Renderable {
     /** Reusable wall slice renderer. **/
     public WallSlice sliceRenderer;
     
-    private SpriteSet world;
+    private SpriteSet spriteSet;
 
     /**
      * Creates a sprite with default scale and position.
@@ -48,12 +48,12 @@ public class SpriteRaycaster implements Renderable {
     /**
      * Creates a sprite with the given sprite set and scale.
      *
-     * @param world sprite set containing visual frames
+     * @param spriteSet sprite set containing visual frames
      * @param scale scale factor (16.16 fixed point)
      */
-    public SpriteRaycaster(SpriteSet world, int scale) {
+    public SpriteRaycaster(SpriteSet spriteSet, int scale) {
         this.sliceRenderer = new WallSlice();
-        this.world = world;
+        this.spriteSet = spriteSet;
         this.scale = scale;
     }
 
@@ -93,9 +93,9 @@ public class SpriteRaycaster implements Renderable {
         int visualScale = (scale * track.perspective[depthOffset]) >> 16;
         // The viewing angle relative to the sprite's heading picks which frame is shown.
         int view = 180 + heading - FixedPoint.angle(relX, relY);
-        SpriteFrame frame = world.getFrame(view, 0, visualScale);
+        SpriteFrame frame = spriteSet.getFrame(view, 0, visualScale);
         
-        int scaledWidth = (visualScale * frame.widthScale) >> 16;
+        int scaledWidth = (visualScale * frame.width) >> 16;
         int screenX = context.centerX + ((lateralOffset * track.lateralScale[depthOffset]) >> 8);
         
         // Culls sprites whose scaled extent lies entirely off screen.
@@ -113,14 +113,14 @@ public class SpriteRaycaster implements Renderable {
         
         int screenY = context.horizonY - ((((posZ - track.originZ) * track.perspective[depthOffset]) >> 16) + track.sliceOffsets[index]);
                         
-        byte lightLevel = track.sliceTextures[depthOffset];
+        byte lightLevel = track.lightLevels[depthOffset];
         
         if (textureId != 0)
             return sliceRenderer.draw(frame, screenX, screenY, lightLevel, scaledWidth, visualScale, 
                     this.lightLevel, alpha, textureId, depthOffset);
         else
             return sliceRenderer.draw(frame, screenX, screenY, scaledWidth, visualScale, lightLevel, 
-                    world.atlas, depthOffset);
+                    spriteSet.atlas, depthOffset);
 
     }
     
@@ -137,7 +137,7 @@ public class SpriteRaycaster implements Renderable {
     
     public final SpriteFrame[] getSpriteFrames() {
         
-        return world.frames;
+        return spriteSet.frames;
         
     }
     

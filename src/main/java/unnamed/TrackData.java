@@ -8,7 +8,7 @@ public final class TrackData {
 
     public int halfWidth = 12;
     /** Sideways scroll of the floor. */
-    public int wallHeight;
+    public int floorScroll;
     public int originX;
     public int originY;
     /** Camera height: pixels above the road at perspective one. */
@@ -29,19 +29,19 @@ public final class TrackData {
     /** Lift of the road per two screen columns; the road is flat. */
     public int[] sliceOffsets = new int[120];
     /** Light at each depth, 127 near, fading with distance. */
-    public byte[] sliceTextures;
+    public byte[] lightLevels;
 
     public TrackData() {
 
         perspective = new int[maxDepth];
         lateralScale = new int[maxDepth];
-        sliceTextures = new byte[maxDepth];
+        lightLevels = new byte[maxDepth];
 
         for (int depth = 1; depth < maxDepth; ++depth) {
 
             perspective[depth] = (2 << 16) / depth;
             lateralScale[depth] = (50 << 8) / depth;
-            sliceTextures[depth] = (byte) (127 - depth * 64 / maxDepth);
+            lightLevels[depth] = (byte) (127 - depth * 64 / maxDepth);
 
         }
 

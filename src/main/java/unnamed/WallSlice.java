@@ -61,17 +61,17 @@ public final class WallSlice {
         int left = x - (width >> 1);
         int top = y - height;
         int[] pixels = context.pixels;
-        int rows = pixels.length / context.pixelSize;
+        int rows = pixels.length / context.stride;
         Texture texture = textureId != 0 ? context.textures[textureId] : null;
 
         for (int row = Math.max(0, -top); row < height && top + row < rows; ++row) {
 
             int sourceRow = row * frame.height / height;
-            int target = (top + row) * context.pixelSize + left;
+            int target = (top + row) * context.stride + left;
 
             for (int column = Math.max(0, -left); column < width && left + column < context.screenWidth; ++column) {
 
-                int sourceColumn = column * frame.widthScale / width;
+                int sourceColumn = column * frame.width / width;
 
                 if (texture == null) {
 

@@ -157,7 +157,7 @@ public class RaceTest {
             texels[i] = 0xFF000000 | (i + 1);
         TrackData track = new TrackData();
         track.halfWidth = 5;
-        track.wallHeight = 2;
+        track.floorScroll = 2;
         RenderContext context = new RenderContext(track, 8, 10);
         FloorRenderer floor = new FloorRenderer();
         floor.setSource(new Texture(Image.createRGBImage(texels, 4, 3, true)));
