@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 import root.BuddyRacingMIDlet;
 
@@ -25,14 +26,14 @@ public final class CarSelectScreen extends BaseScreen {
             TextRenderer.getInstance().loadFont("FONT_NORMAL");
             short arrowSpacing = (short) (BuddyRacingMIDlet.maps.arrowSprite.width + 20);
 
-            menu = MenuForm.create((short) 5, new short[] { (short) MapManager.leftMargin, -1,
+            menu = MenuForm.create((short) 5, new short[] { (short) MapManager.headerHeight, -1,
                     17, -1, 17 }, new short[] { arrowSpacing, -1, arrowSpacing }, 240, 320,
                     (byte) 1, (byte) 0);
 
             menu.addItem(2, -1, 2, 1, null, Strings.carText);
             menu.addItem(4, -1, 2, 0, BuddyRacingMIDlet.maps.arrowSprite, null);
             int nextArrow = menu.addItem(4, -1, 2, 2, BuddyRacingMIDlet.maps.arrowSprite, null);
-            menu.itemAt(nextArrow).anchor = 2;
+            menu.itemAt(nextArrow).transform = Sprite.TRANS_MIRROR;
 
             int okBtn = menu.addItem(2, 0, 0, -1, 4, 0, 36, 36, null, Strings.menuLabel, 0, 0);
             menu.setItemFonts(okBtn, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED");

@@ -10,7 +10,7 @@ import root.BuddyRacingMIDlet;
 
 public final class MapManager 
 {
-	public static int leftMargin = 53;
+	public static int headerHeight = 53;
 	public static int topMargin = 20;
 
 	public int trackCount;

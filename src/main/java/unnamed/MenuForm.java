@@ -280,7 +280,7 @@ public final class MenuForm {
 
             } else if (item.sprite != null) {
 
-                item.sprite.draw(g, x, y, focused ? item.focusFrame : item.frame, item.anchor);
+                item.sprite.draw(g, x, y, focused ? item.focusFrame : item.frame, item.transform);
 
             } else if (item.text != null) {
 

@@ -16,7 +16,7 @@ public final class MenuItem {
     /** 0 hides the item. */
     public int visible = 1;
     /** Sprite.TRANS_* transform of the sprite frame. */
-    public int anchor;
+    public int transform;
     public boolean activated = true;
 
     /** Wrapped text: first shown line, number of lines and number of lines that fit. */

@@ -28,7 +28,7 @@ public final class MenuScreen extends BaseScreen implements ScreenListener {
             TextRenderer.getInstance().loadFont("FONT_NORMAL");
             short itemHeight = (short) TextRenderer.getInstance().scaleHeight(2);
 
-            menu = MenuForm.create((short) 5, new short[] { (short) MapManager.leftMargin,
+            menu = MenuForm.create((short) 5, new short[] { (short) MapManager.headerHeight,
                     itemHeight, itemHeight, itemHeight, -1 }, new short[] { -1 }, 240, 320,
                     (byte) 1, (byte) 0);
             menu.listener = this;

@@ -68,7 +68,7 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
     
     private void buildMenu() {
         
-         menu = MenuForm.create((short)9, new short[]{(short)MapManager.leftMargin, -1, (short)(fontWidth*2), fontWidth, fontWidth, fontWidth, (short)(fontWidth*2), -1, fontWidth}, new short[]{-1, -1, (short)(fontHeight+4), (short)(fontHeight+2), 4, (short)(fontHeight+2), (short)(fontHeight+4), -1, -1}, 240, 320, (byte)1, (byte)1);
+         menu = MenuForm.create((short)9, new short[]{(short)MapManager.headerHeight, -1, (short)(fontWidth*2), fontWidth, fontWidth, fontWidth, (short)(fontWidth*2), -1, fontWidth}, new short[]{-1, -1, (short)(fontHeight+4), (short)(fontHeight+2), 4, (short)(fontHeight+2), (short)(fontHeight+4), -1, -1}, 240, 320, (byte)1, (byte)1);
         menu.addLabel(240, fontWidth, -1, 1, 4, 18, 10, Strings.hint1, 0);
         menu.addLabel(240, 2*fontWidth, -1, 2, 4, 18, 10, Strings.hint2, 0);
         letterSlots[0] = (short)menu.addItem(4, 0, 4, 2, null, new StringBuffer("-"));

@@ -131,18 +131,18 @@ public final class OptionsScreen extends BaseScreen implements ScreenListener {
             // Gap between the menu columns is four glyph widths.
             short spacing = (short) (glyphWidth << 2);
 
-            short[] horizontalPadding = new short[] { 30, spacing, -1, spacing,
+            short[] columnWidths = new short[] { 30, spacing, -1, spacing,
                     30 };
 
             // The first row is 1.5 item heights tall.
             short btnInnerHeight = (short) (itemHeight + (itemHeight >> 1));
-            short[] verticalPadding = new short[] {
-                    (short) MapManager.leftMargin,
+            short[] rowHeights = new short[] {
+                    (short) MapManager.headerHeight,
                     (short) MapManager.topMargin, btnInnerHeight, itemHeight,
                     itemHeight, itemHeight, itemHeight, itemHeight, -1 };
 
-            menu = MenuForm.create((short) 7, verticalPadding,
-                    horizontalPadding, 240, 320, (byte) 1, (byte) 0);
+            menu = MenuForm.create((short) 7, rowHeights,
+                    columnWidths, 240, 320, (byte) 1, (byte) 0);
             menu.listener = this;
 
             musicCommand = (short) menu.addItem(2, 0, 0, 0, 3, 1, 17, 17,

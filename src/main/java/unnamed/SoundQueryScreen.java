@@ -80,7 +80,7 @@ public final class SoundQueryScreen extends BaseScreen implements ScreenListener
             TextRenderer.getInstance().loadFont( "FONT_NORMAL" );
 
             short width = 240;
-            short height = ( ( short ) MapManager.leftMargin );
+            short height = ( ( short ) MapManager.headerHeight );
             short heightFix = ( ( short ) TextRenderer.getInstance().scaleHeight( 1 ) );
 
             menu = MenuForm.create( ( ( short ) 3 ), new short[] {

@@ -1,6 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 import root.BuddyRacingMIDlet;
 
@@ -15,8 +17,8 @@ public final class TrackSelectScreen extends BaseScreen implements
     private TextRenderer fontSet;
     private short trackPrevArrow;
     private short trackNextArrow;
-    private short lapPrevArrow;
-    private short lapNextArrow;
+    private short difficultyPrevArrow;
+    private short difficultyNextArrow;
     private short bestLapItem;
     private short bestTotalItem;
     private short trackItem;
@@ -36,15 +38,15 @@ public final class TrackSelectScreen extends BaseScreen implements
                 Strings.selectTitle.length()) >> 1));
         titleY = (short) (26 - (TextRenderer.getInstance().scaleHeight(1) >> 1));
 
-        // Binds key code ranges 48-57 and 49-57, meaning '0'-'9' and '1'-'9', plus '8', to this
-        // screen and the two handlers 0 and 1.
-        int[] lowerKeys = new int[] { 48, 49 };
-        int[] upperKeys = new int[] { 57, 57 };
-        int[] centerKeys = new int[] { 56, 56 };
+        // Typed on this screen, '0' '1' then '9' '9' calls setTrackLocks(0), and '0' '1' then
+        // '8' '8' calls setTrackLocks(1).
+        int[] codePrefix = new int[] { Canvas.KEY_NUM0, Canvas.KEY_NUM1 };
+        int[] freeAllCode = new int[] { Canvas.KEY_NUM9, Canvas.KEY_NUM9 };
+        int[] lockAgainCode = new int[] { Canvas.KEY_NUM8, Canvas.KEY_NUM8 };
 
-        navigator.bindKeys(new KeyCodes(lowerKeys), this);
-        navigator.bindKeys(new KeyCodes(upperKeys), 0);
-        navigator.bindKeys(new KeyCodes(centerKeys), 1);
+        navigator.bindKeys(new KeyCodes(codePrefix), this);
+        navigator.bindKeys(new KeyCodes(freeAllCode), 0);
+        navigator.bindKeys(new KeyCodes(lockAgainCode), 1);
     }
 
     public final boolean onEnter(Object args) {
@@ -53,23 +55,21 @@ public final class TrackSelectScreen extends BaseScreen implements
 
             this.itemHeight = 17;
 
-            short startX = (short) MapManager.leftMargin;
-            short startY = (short) (MapManager.topMargin + 10);
-
             // The spacing around the arrows comes from the arrow frame width, so the arrows keep
             // clear of the labels.
             short labelSpacing = (short) (10 + (BuddyRacingMIDlet.maps.arrowSprite.width / 2));
             short btnSpacing = (short) BuddyRacingMIDlet.maps.arrowSprite.width;
 
-            short[] horizontalPadding = new short[] { labelSpacing, btnSpacing,
+            short[] columnWidths = new short[] { labelSpacing, btnSpacing,
                     -1, btnSpacing, labelSpacing };
 
-            short[] verticalPadding = new short[] { startX, startY, -1,
+            short[] rowHeights = new short[] { (short) MapManager.headerHeight,
+                    (short) (MapManager.topMargin + 10), -1,
                     this.itemHeight, this.itemHeight, -1, this.itemHeight,
                     this.itemHeight, this.itemHeight, this.itemHeight, -1 };
 
-            menu = MenuForm.create((short) 11, verticalPadding,
-                    horizontalPadding, 240, 320, (byte) 1, (byte) 0);
+            menu = MenuForm.create((short) 11, rowHeights,
+                    columnWidths, 240, 320, (byte) 1, (byte) 0);
             menu.listener = this;
 
             trackItem = (short) menu.addItem(2, 0, 2, 2, null,
@@ -78,15 +78,15 @@ public final class TrackSelectScreen extends BaseScreen implements
                     BuddyRacingMIDlet.maps.arrowSprite, null);
             trackNextArrow = (short) menu.addItem(4, -1, 2, 3,
                     BuddyRacingMIDlet.maps.arrowSprite, null);
-            menu.itemAt(trackNextArrow).anchor = 2;
+            menu.itemAt(trackNextArrow).transform = Sprite.TRANS_MIRROR;
 
-            lapPrevArrow = (short) menu.addItem(4, -1, 4, 1,
+            difficultyPrevArrow = (short) menu.addItem(4, -1, 4, 1,
                     BuddyRacingMIDlet.maps.arrowSprite, null);
             difficultyItem = (short) menu.addItem(2, 1, 4, 2, null,
                     Strings.difficultyMedium);
-            lapNextArrow = (short) menu.addItem(4, -1, 4, 3,
+            difficultyNextArrow = (short) menu.addItem(4, -1, 4, 3,
                     BuddyRacingMIDlet.maps.arrowSprite, null);
-            menu.itemAt(lapNextArrow).anchor = 2;
+            menu.itemAt(difficultyNextArrow).transform = Sprite.TRANS_MIRROR;
 
             menu.addItem(2, -1, 6, 2, null, Strings.lapsLabel);
 
@@ -242,11 +242,11 @@ public final class TrackSelectScreen extends BaseScreen implements
             }
 
             if (menu.cursor == difficultyItem) {
-                menu.items[lapPrevArrow].visible = 1;
-                menu.items[lapNextArrow].visible = 1;
+                menu.items[difficultyPrevArrow].visible = 1;
+                menu.items[difficultyNextArrow].visible = 1;
             } else {
-                menu.items[lapPrevArrow].visible = 0;
-                menu.items[lapNextArrow].visible = 0;
+                menu.items[difficultyPrevArrow].visible = 0;
+                menu.items[difficultyNextArrow].visible = 0;
             }
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 import root.BuddyRacingMIDlet;
 
@@ -86,7 +87,7 @@ public final class ValueSelectScreen
       };
       // With hLine 16, the rows are header + 13, -1 and 28 pixels.
       short heights[] = {
-          (short) (MapManager.leftMargin + hLine / 2 + 5), -1,
+          (short) (MapManager.headerHeight + hLine / 2 + 5), -1,
           (short) (7 * hLine / 4)
       };
 
@@ -106,8 +107,8 @@ public final class ValueSelectScreen
 
       decreaseId = (short) menu.addItem(4, 1, 1, -1, 1, 1, 10, 10, BuddyRacingMIDlet.maps.arrowSprite, null, 0, 0);
       increaseId = (short) menu.addItem(4, 1, 1, -1, 1, 1, 34, 10, BuddyRacingMIDlet.maps.arrowSprite, null, 0, 0);
-      menu.itemAt(increaseId).anchor = 7;
-      menu.itemAt(decreaseId).anchor = 5;
+      menu.itemAt(increaseId).transform = Sprite.TRANS_MIRROR_ROT90;
+      menu.itemAt(decreaseId).transform = Sprite.TRANS_ROT90;
       menu.setItemFonts(counterId, "FONT_NORMAL", "FONT_NORMAL", "FONT_NORMAL");
 
       int im = menu.addItem(2, 0, 0, -1, 2, 2, 36, 36, null, Texts.doneLabel, 0, 0);
