@@ -35,7 +35,7 @@ public final class MenuScreen extends BaseScreen implements ScreenListener {
 
             menu.addItem(2, 0, 1, 0, null, Strings.startLabel);
             menu.addItem(2, 1, 2, 0, null, Strings.optionsTitle);
-            menu.addItem(2, 2, 3, 0, null, Texts.selectTitle);
+            menu.addItem(2, 2, 3, 0, null, Texts.helpTitle);
 
             int okBtn = menu.addItem(2, 0, 0, -1, 4, 0, 36, 36, null, Strings.menuLabel, 0, 0);
             menu.setItemFonts(okBtn, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED");

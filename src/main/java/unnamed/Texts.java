@@ -10,12 +10,12 @@ public final class Texts {
     public static StringBuffer soundOnLabel = new StringBuffer("ON");
     public static StringBuffer soundOffLabel = new StringBuffer("OFF");
 
-    public static StringBuffer selectTitle = new StringBuffer("HELP");
+    public static StringBuffer helpTitle = new StringBuffer("HELP");
     // The caption holds the headings and the value the lines under them; shown one over the other,
     // a new line starts at each line break.
-    public static StringBuffer selectCaption = new StringBuffer(
+    public static StringBuffer helpHeadings = new StringBuffer(
             "KEYS\n\n\n\n\nRACE\n\n\n\n\nTRACKS");
-    public static StringBuffer selectValue = new StringBuffer(
+    public static StringBuffer helpText = new StringBuffer(
             "\nUP: SPEED UP\nDOWN: BRAKE OR REVERSE\nLEFT/RIGHT: STEER\nFIRE: TURBO\n"
             + "\nRACE THREE OPPONENTS OVER THE LAPS OF THE TRACK\nLEFT SOFT KEY: PAUSE\n\n"
             + "FINISH FIRST TO OPEN THE NEXT TRACK\nBEST TIMES ARE KEPT");

@@ -8,8 +8,8 @@ import root.BuddyRacingMIDlet;
 public final class ValueSelectScreen
     extends BaseScreen {
 
-  public ValueSelectScreen(String uid, Navigator navigator) {
-    super(uid, navigator);
+  public ValueSelectScreen(String screenName, Navigator navigator) {
+    super(screenName, navigator);
   }
 
   private MenuForm menu;
@@ -19,25 +19,25 @@ public final class ValueSelectScreen
    * Title centred on x 120 and y 26 of the 240x320 screen.
    */
   private short textX = (short) (120 -
-                                 (TextRenderer.getInstance().scaleWidth(Texts.selectTitle.length()) >> 1));
-  private short counterId;
+                                 (TextRenderer.getInstance().scaleWidth(Texts.helpTitle.length()) >> 1));
+  private short textId;
   private short decreaseId;
   private short increaseId;
-  private short secondCounterId;
+  private short headingsId;
 
-  public final void onKey(int event) {
+  public final void onKey(int keyCode) {
 
     // -2: down, -1: up, -7: right soft key
-    if (event == -2 && menu.items[increaseId].visible == 1) {
-      // Both counters move together, while the arrow for that direction shows.
-      menu.items[counterId].value++;
-      menu.items[secondCounterId].value++;
+    if (keyCode == -2 && menu.items[increaseId].visible == 1) {
+      // Both texts move together, while the arrow for that direction shows.
+      menu.items[textId].value++;
+      menu.items[headingsId].value++;
     }
-    else if (event == -1 && menu.items[decreaseId].visible == 1) {
-      menu.items[counterId].value--;
-      menu.items[secondCounterId].value--;
+    else if (keyCode == -1 && menu.items[decreaseId].visible == 1) {
+      menu.items[textId].value--;
+      menu.items[headingsId].value--;
     }
-    else if (event == -7) {
+    else if (keyCode == -7) {
       navigator.showScreen("Menu");
     }
     // Runs after every key, including after navigating away with the right soft key.
@@ -49,13 +49,13 @@ public final class ValueSelectScreen
 
     // Arrow state is 1 while a step is possible: with total 10 and span 3, increase stays at 1 up
     // to value 6.
-    if (menu.items[counterId].value > 0)
+    if (menu.items[textId].value > 0)
       menu.items[decreaseId].visible = 1;
     else
       menu.items[decreaseId].visible = 0;
 
-    if (menu.items[counterId].value < menu.items[counterId].total -
-        menu.items[counterId].span)
+    if (menu.items[textId].value < menu.items[textId].total -
+        menu.items[textId].span)
       menu.items[increaseId].visible = 1;
     else
       menu.items[increaseId].visible = 0;
@@ -66,12 +66,12 @@ public final class ValueSelectScreen
 
     c.setColor(0);
     c.fillRect(0, 0, 240, 320);
-    c.drawImage(BuddyRacingMIDlet.maps.backgroundImage, 0, 0, 20);
+    c.drawImage(BuddyRacingMIDlet.maps.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
     menu.paint(c);
 
     // Drawn after the menu, so the title stays on top.
-    TextRenderer.getInstance().drawText(c, textX, textY, Texts.selectTitle);
+    TextRenderer.getInstance().drawText(c, textX, textY, Texts.helpTitle);
 
   }
 
@@ -80,41 +80,40 @@ public final class ValueSelectScreen
     if (menu == null) {
       TextRenderer font = TextRenderer.getInstance();
       font.loadFont("FONT_NORMAL");
-      int hLine = font.scaleHeight(1);
+      int lineHeight = font.scaleHeight(1);
 
       short widths[] = {
           10, -1, 10
       };
-      // With hLine 16, the rows are header + 13, -1 and 28 pixels.
+      // With lineHeight 16, the rows are header + 13, -1 and 28 pixels.
       short heights[] = {
-          (short) (MapManager.headerHeight + hLine / 2 + 5), -1,
-          (short) (7 * hLine / 4)
+          (short) (MapManager.headerHeight + lineHeight / 2 + 5), -1,
+          (short) (7 * lineHeight / 4)
       };
 
       menu = MenuForm.create( (short) 5, heights, widths,
                  240, 320, (byte) 1, (byte) 0);
 
-      secondCounterId = (short) menu.addLabel(
+      headingsId = (short) menu.addLabel(
           187,
-          6 * hLine,
-          -1, 1, 1, 18, 10, Texts.selectCaption, hLine >> 1);
-      counterId = (short) menu.addLabel(187,
-                                 6 * hLine,
-                                 -1, 1, 1, 18, 10, Texts.selectValue, hLine >> 1);
+          6 * lineHeight,
+          -1, 1, 1, 18, 10, Texts.helpHeadings, lineHeight >> 1);
+      textId = (short) menu.addLabel(187,
+                                 6 * lineHeight,
+                                 -1, 1, 1, 18, 10, Texts.helpText, lineHeight >> 1);
 
-      MenuItem m = menu.itemAt(secondCounterId);
-      m.font = TextRenderer.getFont("FONT_HIGHLIGHTED");
+      menu.itemAt(headingsId).font = TextRenderer.getFont("FONT_HIGHLIGHTED");
 
       decreaseId = (short) menu.addItem(4, 1, 1, -1, 1, 1, 10, 10, BuddyRacingMIDlet.maps.arrowSprite, null, 0, 0);
       increaseId = (short) menu.addItem(4, 1, 1, -1, 1, 1, 34, 10, BuddyRacingMIDlet.maps.arrowSprite, null, 0, 0);
       menu.itemAt(increaseId).transform = Sprite.TRANS_MIRROR_ROT90;
       menu.itemAt(decreaseId).transform = Sprite.TRANS_ROT90;
-      menu.setItemFonts(counterId, "FONT_NORMAL", "FONT_NORMAL", "FONT_NORMAL");
+      menu.setItemFonts(textId, "FONT_NORMAL", "FONT_NORMAL", "FONT_NORMAL");
 
-      int im = menu.addItem(2, 0, 0, -1, 2, 2, 36, 36, null, Texts.doneLabel, 0, 0);
-      menu.setItemFonts(im, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED");
+      int backItem = menu.addItem(2, 0, 0, -1, 2, 2, 36, 36, null, Texts.doneLabel, 0, 0);
+      menu.setItemFonts(backItem, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED");
     }
-    // Runs on every show; hide keeps the menu, so counter values carry over between visits.
+    // Runs on every show; hide keeps the menu, so the scroll position carries over between visits.
     updateArrows();
 
     return true;

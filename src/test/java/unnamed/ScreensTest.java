@@ -179,8 +179,8 @@ public class ScreensTest {
     public void helpScrollsBothTextsAndShowsArrowsOnlyWhileTheyCanScroll() throws Exception {
         ValueSelectScreen screen = (ValueSelectScreen) show("Help", null);
         MenuForm menu = (MenuForm) field(screen, "menu");
-        MenuItem text = menu.items[((Short) field(screen, "counterId")).intValue()];
-        MenuItem captions = menu.items[((Short) field(screen, "secondCounterId")).intValue()];
+        MenuItem text = menu.items[((Short) field(screen, "textId")).intValue()];
+        MenuItem captions = menu.items[((Short) field(screen, "headingsId")).intValue()];
         MenuItem up = menu.items[((Short) field(screen, "decreaseId")).intValue()];
         MenuItem down = menu.items[((Short) field(screen, "increaseId")).intValue()];
         assertEquals("RACE", captions.lines.elementAt(5).toString());
