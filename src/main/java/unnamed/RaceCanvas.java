@@ -14,14 +14,12 @@ public final class RaceCanvas extends BaseScreen {
     /** ms since the race screen was entered, up to 3000. */
     public int countdown;
     public boolean countdownVisible;
-    public Navigator overlay;
 
     private RaceHud hud;
     private MenuForm pauseMenu;
 
     public RaceCanvas(String screenName, Navigator navigator) {
         super(screenName, navigator);
-        overlay = navigator;
         hud = new RaceHud();
 
         pauseMenu = MenuForm.create((short) 1, new short[] { -1 }, new short[] { -1 }, 240, 320,
@@ -44,7 +42,7 @@ public final class RaceCanvas extends BaseScreen {
     }
 
     public final void onExit() {
-        overlay.activeMenu = null;
+        navigator.activeMenu = null;
         BuddyRacingMIDlet.maps.playMusic(BuddyRacingMIDlet.maps.currentMusic);
     }
 
@@ -54,7 +52,7 @@ public final class RaceCanvas extends BaseScreen {
     public final void tickCooldowns(int elapsed) {
         SaveGame race = BuddyRacingMIDlet.race;
 
-        if (overlay.activeMenu != null || race.finished)
+        if (navigator.activeMenu != null || race.finished)
             return;
 
         if (countdown < 3000) {
@@ -69,7 +67,7 @@ public final class RaceCanvas extends BaseScreen {
     }
 
     public final void handleInput() {
-        int keys = overlay.getKeyStates();
+        int keys = navigator.getKeyStates();
         Racer player = BuddyRacingMIDlet.race.player;
 
         player.throttle = (keys & GameCanvas.UP_PRESSED) != 0 ? 1
@@ -86,7 +84,7 @@ public final class RaceCanvas extends BaseScreen {
         if (keyCode == -7 || BuddyRacingMIDlet.race.finished && (keyCode == -5 || keyCode == -6))
             navigator.showScreen("TrackSelect");
         else if (keyCode == -6)
-            overlay.activeMenu = overlay.activeMenu == null ? pauseMenu : null;
+            navigator.activeMenu = navigator.activeMenu == null ? pauseMenu : null;
     }
 
     public final void paint(Graphics g) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import root.BuddyRacingMIDlet;
 
@@ -14,7 +15,6 @@ public final class RaceHud {
     lapText = new StringBuffer("4/4");
     timeText = new StringBuffer("0:00");
     countdownText = new StringBuffer( "     " );
-    new StringBuffer("1");
 
     font = TextRenderer.getInstance();
     layout = TextRenderer.getInstance();
@@ -25,8 +25,8 @@ public final class RaceHud {
     // Back and menu labels use the highlight font, so their bottom-right position is measured with
     // it before the normal font is restored.
     font.setFont(highlightFont);
-    startY = 320 - font.scaleHeight(1);
-    startX = 240 - font.scaleWidth(4);
+    labelY = 320 - font.scaleHeight(1);
+    backX = 240 - font.scaleWidth(4);
     smallFont = TextRenderer.getFont("FONT_NORMAL");
     font.setFont(normalFont);
 
@@ -34,11 +34,11 @@ public final class RaceHud {
     countdownX -= 15;
     countdownY = 88;
     messageX = 120 - layout.scaleWidth(Texts.raceOverTitle.length()) / 2;
-    statusX = 120 - font.scaleWidth(Texts.raceOverHint.length()) / 2;
+    hintX = 120 - font.scaleWidth(Texts.raceOverHint.length()) / 2;
     messageY = 111;
 
     font.loadFont("FONT_NORMAL");
-    timeX = 120 - (font.scaleWidth(9) >> 1);
+    warningX = 120 - (font.scaleWidth(9) >> 1);
     lineHeight = font.scaleHeight(1);
 
     // Load errors are swallowed, yet both images' sizes are read right below, so they must exist.
@@ -62,19 +62,18 @@ public final class RaceHud {
     lapY = 20 + lineHeight - 6;
     timerY = 20;
 
-    // mode is used as the x position of the time text and its label.
-    mode = 2;
+    timeX = 2;
 
     trackWidth = trackImage.getWidth();
 
   }
 
   /**
-   * Must run before paint, which reads race, racer and racerInfo.
+   * Must run before paint, which reads race, racer and canvas.
    */
-  public final void attach(RaceCanvas race) {
+  public final void attach(RaceCanvas canvas) {
 
-    this.racerInfo = race;
+    this.canvas = canvas;
     this.race = BuddyRacingMIDlet.race;
     racer = this.race.player;
 
@@ -96,11 +95,9 @@ public final class RaceHud {
     countdownText.setCharAt( 4, ' ' );
   }
 
-  public final void paint(Graphics c, boolean overwriteTouch) {
+  public final void paint(Graphics c, boolean drawLabels) {
     int turboY = 0;
     int trackPointer = 0;
-    int trackca = 0;
-    int trackcaf = 0;
 
     // Share of total distance over all laps: progress 15 of 3 laps of 10 on a 100-pixel bar gives
     // 50. Zero or negative progress stays 0.
@@ -108,30 +105,30 @@ public final class RaceHud {
       trackPointer = ( (racer.progress * trackWidth) /
                       (race.laps * race.lapLength) );
 
-    c.drawImage( trackBackground, trackX, trackY, 20 );
+    c.drawImage( trackBackground, trackX, trackY, Graphics.TOP | Graphics.LEFT );
     if( trackImage.getWidth() > trackPointer )
       c.drawRegion( trackImage, 0, 0, trackPointer,
                    trackImage.getHeight(), 0,
-                   trackX, trackY, 20 );
+                   trackX, trackY, Graphics.TOP | Graphics.LEFT );
     else
     {
-      c.drawImage( trackImage, trackX, trackY, 20 );
+      c.drawImage( trackImage, trackX, trackY, Graphics.TOP | Graphics.LEFT );
     }
 
     c.setColor(0);
     for (int i = 0; i < race.racers.length; i++) {
 
-      int _trackPointer = 0;
+      int racerPointer = 0;
 
       if (race.racers[i].progress > 0)
-        _trackPointer = ( (race.racers[i].progress *
+        racerPointer = ( (race.racers[i].progress *
                            trackImage.getWidth()) /
                          (race.laps * race.lapLength) );
       // Clamped so a finished racer's marker stays inside the bar.
-      if (_trackPointer > trackImage.getWidth() - 1)
-        _trackPointer = trackImage.getWidth() - 1;
-      c.drawLine(trackX + _trackPointer, trackY + 1,
-                 trackX + _trackPointer,
+      if (racerPointer > trackImage.getWidth() - 1)
+        racerPointer = trackImage.getWidth() - 1;
+      c.drawLine(trackX + racerPointer, trackY + 1,
+                 trackX + racerPointer,
                  trackY + trackImage.getHeight() - 1);
     }
 
@@ -141,14 +138,14 @@ public final class RaceHud {
     turboY = turboY  >> FixedPoint.SHIFT;
     if( turboY < 0 ) turboY = 0;
 
-    // Anchor 36 is BOTTOM|LEFT, so only the lowest turboY rows fill upward from gaugeY.
+    // Drawn BOTTOM|LEFT, so only the lowest turboY rows fill upward from gaugeY.
     if( racer.turbo >= racer.maxTurbo )
         c.drawRegion(turboLeftImage, 0, 0, turboLeftImage.getWidth(),
-                 turboLeftImage.getHeight(), 0, gaugeLeftX, gaugeY, 36);
+                 turboLeftImage.getHeight(), Sprite.TRANS_NONE, gaugeLeftX, gaugeY, Graphics.BOTTOM | Graphics.LEFT);
     else
         if( turboY != 0 )
             c.drawRegion(turboLeftImage, 0, turboLeftImage.getHeight() - turboY, turboLeftImage.getWidth(),
-                 turboY, 0, gaugeLeftX, gaugeY, 36);
+                 turboY, Sprite.TRANS_NONE, gaugeLeftX, gaugeY, Graphics.BOTTOM | Graphics.LEFT);
 
     turboY = (racer.speed * FixedPoint.SCALE * turboLeftImage.getHeight()) /
             racer.maxSpeed;
@@ -159,15 +156,15 @@ public final class RaceHud {
     // the right gauge reuses the left image, mirrored
     if( racer.speed >= racer.maxSpeed )
         c.drawRegion(turboLeftImage, 0, 0, turboLeftImage.getWidth(),
-                 turboLeftImage.getHeight(), 2, gaugeRightX, gaugeY, 36);
+                 turboLeftImage.getHeight(), Sprite.TRANS_MIRROR, gaugeRightX, gaugeY, Graphics.BOTTOM | Graphics.LEFT);
     else
         if( turboY != 0 )
             c.drawRegion(turboLeftImage, 0, turboLeftImage.getHeight() - turboY, turboLeftImage.getWidth(),
-                 turboY, 2, gaugeRightX, gaugeY, 36);
+                 turboY, Sprite.TRANS_MIRROR, gaugeRightX, gaugeY, Graphics.BOTTOM | Graphics.LEFT);
 
     font.setFont(smallFont);
 
-    if( racerInfo.countdown < 3000 )
+    if( canvas.countdown < 3000 )
         lapText.setCharAt( 0, '4' );
     else
         lapText.setCharAt( 0, BuddyRacingMIDlet.language[race.currentLap + 4] );
@@ -193,25 +190,25 @@ public final class RaceHud {
     timeText.setCharAt( 2, BuddyRacingMIDlet.language[seconds / 10 + 4] );
     timeText.setCharAt( 3, BuddyRacingMIDlet.language[seconds % 10 + 4] );
 
-    font.drawText(c, mode, lapY, timeText);
-    font.drawText(c, mode, timerY, Texts.timeLabel);
+    font.drawText(c, timeX, lapY, timeText);
+    font.drawText(c, timeX, timerY, Texts.timeLabel);
 
     if (racer.needsWarning() && !race.finished)
-      font.drawTextEmphasized(c, timeX, lineHeight + lineHeight + 20,
-             statusText);
+      font.drawTextEmphasized(c, warningX, lineHeight + lineHeight + 20,
+             warningText);
 
     font.setFont(highlightFont);
 
-    // Labels are drawn when asked, or when startY sits above 275.
-    if (overwriteTouch || startY < 275) {
-      font.drawText(c, startX, startY, backText);
-      font.drawText(c, 0, startY, menuText);
+    // Labels are drawn when asked, or when labelY sits above 275.
+    if (drawLabels || labelY < 275) {
+      font.drawText(c, backX, labelY, backText);
+      font.drawText(c, 0, labelY, menuText);
     }
 
-    if (racerInfo.countdownVisible && !race.finished) {
-      if (racerInfo.countdown > 0 && racerInfo.countdown < 3000) {
+    if (canvas.countdownVisible && !race.finished) {
+      if (canvas.countdown > 0 && canvas.countdown < 3000) {
         // Countdown 0–999 shows '3', 1000–1999 shows '2', 2000–2999 shows '1'.
-        switch (racerInfo.countdown / 1000) {
+        switch (canvas.countdown / 1000) {
           case 0:
             // Only index 2 is written, so the other four chars must already be blank, as after
             // clearCountdown.
@@ -237,16 +234,16 @@ public final class RaceHud {
     }
 
     // The finish message is hidden while an overlay menu is open.
-    if (race.finished && racerInfo.overlay.activeMenu == null) {
+    if (race.finished && canvas.navigator.activeMenu == null) {
       layout.drawText(c, messageX, messageY, Texts.raceOverTitle);
 
       font.setFont(smallFont);
-      font.drawText(c, statusX, messageY + (smallFont.height * 2), Texts.raceOverHint);
-      font.drawText(c, statusX, messageY + (smallFont.height * 3), Texts.raceOverSubHint);
+      font.drawText(c, hintX, messageY + (smallFont.height * 2), Texts.raceOverHint);
+      font.drawText(c, hintX, messageY + (smallFont.height * 3), Texts.raceOverSubHint);
     }
   }
 
-  private RaceCanvas racerInfo;
+  private RaceCanvas canvas;
   private SaveGame race;
   private Racer racer;
   private TextRenderer font;
@@ -257,7 +254,7 @@ public final class RaceHud {
   private StringBuffer lapText;
   private StringBuffer timeText;
   private StringBuffer countdownText;
-  private StringBuffer statusText = Texts.warningText;
+  private StringBuffer warningText = Texts.warningText;
   private StringBuffer backText = Texts.backLabel;
   private StringBuffer menuText = Texts.menuLabel;
   private int trackWidth;
@@ -269,20 +266,20 @@ public final class RaceHud {
   private int segmentWidth = 83;
   private int minutes = 0;
   private int seconds = 0;
-  private int startY;
-  private int startX;
+  private int labelY;
+  private int backX;
   private int countdownX;
   private int countdownY;
   private int messageX;
   private int messageY;
-  private int statusX;
+  private int hintX;
   private int lineHeight;
   private int lapTextX;
-  private int timeX;
+  private int warningX;
 
   public int lapX;
   public int lapY;
-  public int mode;
+  public int timeX;
   public int gaugeY;
   public int gaugeRightX;
   public int gaugeLeftX;
