@@ -182,19 +182,19 @@ public final class MapManager
 	 * Starts the given tune looping, doing nothing while sound is off. An out-of-range index picks
 	 * a random tune, 0 or 2, never 1.
 	 */
-	public final void playMusic (int trackIndex) {
+	public final void playMusic (int musicIndex) {
 		if (!soundOn) return;
 		
-		if (trackIndex < 0 || trackIndex >= musicTracks.length) {
+		if (musicIndex < 0 || musicIndex >= musicTracks.length) {
 			// nextInt() % 2 can be -1, 0 or 1; abs gives 0 or 1, and the step below turns 1 into
 			// 2.
-			trackIndex = Math.abs(saveGame.random.nextInt() % 2);
-			if (trackIndex == 1) trackIndex++;
+			musicIndex = Math.abs(saveGame.random.nextInt() % 2);
+			if (musicIndex == 1) musicIndex++;
 		}
 		
 		try {
 			MusicPlayer.releaseAll();
-			MusicPlayer.loadMidi(musicTracks[trackIndex]);
+			MusicPlayer.loadMidi(musicTracks[musicIndex]);
 		} catch (MediaException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -205,7 +205,7 @@ public final class MapManager
 		MusicPlayer.play(new Integer(0), -1);
 		// Volume level 0-5 is scaled to 0-100, for example level 4 becomes 80.
 		MusicPlayer.setVolume(volumeLevel * 20);
-		playingTrack = trackIndex;
+		playingTrack = musicIndex;
 		
         try {Thread.sleep(100);}
         catch (InterruptedException e) {e.printStackTrace();}

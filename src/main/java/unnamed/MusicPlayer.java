@@ -14,14 +14,14 @@ import root.BuddyRacingMIDlet;
 
 public final class MusicPlayer {
     private static final Hashtable players = new Hashtable();
-    private static final Object resourceLock = new Object();
+    private static final Object resourceBase = new Object();
     public static Integer  currentMusicId      = null;
     public static Player currentPlayer    = null;
 
     public static Integer loadMidi(String resource) throws IOException, MediaException {
         // Names resolve against java.lang.Object's class, so resource paths must be absolute,
         // starting with '/'.
-        InputStream is = resourceLock.getClass().getResourceAsStream(resource);
+        InputStream is = resourceBase.getClass().getResourceAsStream(resource);
 
         Player musicPlayer = Manager.createPlayer(is, "audio/midi");
         musicPlayer.realize() ;
@@ -67,12 +67,12 @@ public final class MusicPlayer {
     {
         if( currentPlayer == null ) return null;
         
-        VolumeControl rc = ( VolumeControl ) currentPlayer.getControl( "VolumeControl" );
+        VolumeControl control = ( VolumeControl ) currentPlayer.getControl( "VolumeControl" );
         
-        if( rc == null )
+        if( control == null )
             throw new RuntimeException( "VolumeControl not supported." );
         
-        return rc;        
+        return control;        
     }
 
     public static void setVolume( int level )

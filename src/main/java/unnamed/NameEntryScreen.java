@@ -19,9 +19,9 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
     private int textX;
     private int textY;
    
-    public NameEntryScreen(String resId, Navigator navigator) {
+    public NameEntryScreen(String screenName, Navigator navigator) {
         
-        super(resId, navigator);
+        super(screenName, navigator);
         
         // Centres the title on a 240-pixel-wide screen around y=26.
         textX = 120 - (TextRenderer.getInstance().scaleWidth(Strings.enterName.length()) >> 1);
@@ -30,7 +30,7 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
         TextRenderer fonts = TextRenderer.getInstance();
         fonts.loadFont("FONT_NORMAL");
         fontWidth = (short)fonts.scaleWidth(1);
-        fontHeight = (short)fonts.scaleHeight(1);
+        fontHeight = fonts.scaleHeight(1);
         
         letterSlots = new short[4];
         letterIndices = new short[4];
@@ -93,14 +93,14 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
 
     public final boolean onEnter(Object arg) {
         
-        ((GameCanvas)navigator).getKeyStates();        
+        navigator.getKeyStates();        
         // Waits about 100 ms per poll; the read key state is not used.
         try {
             
         Thread.sleep(100);
         
         
-        } catch (Exception E) {
+        } catch (Exception e) {
          
         }
         
@@ -183,15 +183,15 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
     //Delay between letter changes while a key is held
     public int repeatDelay = 200;
     
-    public final void tickCooldowns(int switchSpeed) {
+    public final void tickCooldowns(int elapsed) {
         
         // Both cooldowns are clamped at 0 so a long frame cannot push them below zero.
-        cooldown -= switchSpeed;
+        cooldown -= elapsed;
         
         if (cooldown < 0)
             cooldown = 0;
         
-        secondaryCooldown -= switchSpeed;
+        secondaryCooldown -= elapsed;
         
         if (secondaryCooldown < 0)
             secondaryCooldown = 0;
@@ -200,7 +200,7 @@ public final class NameEntryScreen extends BaseScreen implements ScreenListener 
     
     public final void handleInput() {
         
-        int state = ((GameCanvas)navigator).getKeyStates();
+        int state = navigator.getKeyStates();
         
         if ((state & GameCanvas.DOWN_PRESSED) != 0) {
         

@@ -120,10 +120,10 @@ public final class OptionsScreen extends BaseScreen implements ScreenListener {
         }
 
         if (menu == null) {
-            TextRenderer fontSet = TextRenderer.getInstance();
-            fontSet.loadFont("FONT_NORMAL");
-            short itemHeight = (short) fontSet.scaleHeight(1);
-            int glyphWidth = fontSet.scaleWidth(1);
+            TextRenderer renderer = TextRenderer.getInstance();
+            renderer.loadFont("FONT_NORMAL");
+            short itemHeight = (short) renderer.scaleHeight(1);
+            int glyphWidth = renderer.scaleWidth(1);
 
             musicWasOn = BuddyRacingMIDlet.maps.soundOn;
             volumeLevel = (short) BuddyRacingMIDlet.maps.volumeLevel;

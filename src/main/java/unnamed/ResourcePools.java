@@ -51,10 +51,10 @@ public final class ResourcePools {
      *
      * @param poolId a <code>short</code> ID of resoruces pool.
      * @param resourceName a <code>String</code> key of the resource.
-     * @param resource1 an <code>Object</code> specifies resource.
+     * @param resource an <code>Object</code> specifies resource.
      *
      */
-    public final void putResource(short poolId, String resourceName, Object resource1) {
+    public final void putResource(short poolId, String resourceName, Object resource) {
         
         
         if (poolId < 0 || poolId >= pools.length || pools[poolId] == null)
@@ -63,12 +63,12 @@ public final class ResourcePools {
         if (resourceName == null)
             throw new RuntimeException("ResourceName can't be null.");
         
-        if (resource1 == null)
+        if (resource == null)
             throw new RuntimeException("Can't add null object. Resource name: " + resourceName);
         
         // Hashtable.put returns the previous value, so a duplicate name throws. The new value has
         // already replaced the old one by then.
-        if (pools[poolId].put(resourceName, resource1) != null)
+        if (pools[poolId].put(resourceName, resource) != null)
             throw new RuntimeException("Key " + resourceName + " alredy exists in pool.");
 
     }
@@ -101,7 +101,7 @@ public final class ResourcePools {
             
         Thread poolLoader = new Thread(new Runnable() {
             
-            private BuddyRacingMIDlet dlet;
+            private BuddyRacingMIDlet midlet;
             private String poolName;
             private short poolId;
             private short progressStep = 5;
@@ -110,7 +110,7 @@ public final class ResourcePools {
             
             poolId = id;
             poolName = sourceFileName;
-            dlet = requester;
+            midlet = requester;
             progressStep = progressStepSize;
             
         }  //End of initializer
@@ -124,7 +124,7 @@ public final class ResourcePools {
                         
                         return Image.createImage(source);
                         
-                    } catch (IOException immExc) {
+                    } catch (IOException e) {
                         
                         return null;
                         
@@ -141,7 +141,7 @@ public final class ResourcePools {
                     Image img = Image.createImage(source);
                     return new CharSprite(img, interval);
                                         
-                    } catch (IOException immExc) {
+                    } catch (IOException e) {
                         
                         return null;
                         
@@ -156,7 +156,7 @@ public final class ResourcePools {
                     Image fontImage = Image.createImage(source);
                     return new CharSprite(fontImage, charAdvance);
                     
-                    } catch (IOException immPanic) {
+                    } catch (IOException e) {
                     
                         return null;
                         
@@ -182,15 +182,15 @@ public final class ResourcePools {
                         player.realize();
                         return player;
                         
-                    } catch (IOException immExc) {
+                    } catch (IOException e) {
                         
-                            throw new RuntimeException("IO Exception: " + immExc.getMessage());
+                            throw new RuntimeException("IO Exception: " + e.getMessage());
                         
-                    } catch (MediaException mexc) {
+                    } catch (MediaException e) {
                         
                             if (player != null)
                                 player.close();
-                            throw new RuntimeException("Media Exception: " + mexc.getMessage());
+                            throw new RuntimeException("Media Exception: " + e.getMessage());
                         
                     }
                     
@@ -198,7 +198,7 @@ public final class ResourcePools {
                     
                     // Types not handled here are created by the requester, which may return null;
                     // putResource then throws and loading fails.
-                    return dlet.loadUnknownResource(poolId, name, type, source, meta);
+                    return midlet.loadUnknownResource(poolId, name, type, source, meta);
                     
                 }
                 
@@ -275,27 +275,27 @@ public final class ResourcePools {
                     // 100 when done. A step of 0 would throw ArithmeticException.
                     if (progressStep != -1) // Skip the modulo operation when progressStep == -1
                         if (i % progressStep == 0)
-                            dlet.onResourcesLoadingProgress(poolId, (short)(100*i/itemsCount), null);
+                            midlet.onResourcesLoadingProgress(poolId, (short)(100*i/itemsCount), null);
                     
                 }
 
                 // Only marks the pool inactive; its resources stay available through getResource.
                 releasePool(ResourcePools.this, poolId);
                 
-                dlet.onResourcesLoadingProgress(poolId, (short)100, null);
+                midlet.onResourcesLoadingProgress(poolId, (short)100, null);
                 
-            } catch (IOException immExc) {
+            } catch (IOException e) {
                 
-                dlet.onResourcesLoadingProgress(poolId, (short)-1,  "IOException has been thrown while reading from "  + poolName + ": " + immExc.getMessage());
+                midlet.onResourcesLoadingProgress(poolId, (short)-1,  "IOException has been thrown while reading from "  + poolName + ": " + e.getMessage());
                 
-            } catch (Error ee) {
+            } catch (Error e) {
                     
                     
-                    dlet.onResourcesLoadingProgress(poolId, (short)-1, ee.toString() + ": " + (ee.getMessage() != null ? ee.getMessage() : "no message"));
+                    midlet.onResourcesLoadingProgress(poolId, (short)-1, e.toString() + ": " + (e.getMessage() != null ? e.getMessage() : "no message"));
                 
-            } catch(Exception E) {
+            } catch(Exception e) {
                 
-                dlet.onResourcesLoadingProgress(poolId, (short)-1, E.toString() + ": " + (E.getMessage() != null ? E.getMessage() : "no message"));
+                midlet.onResourcesLoadingProgress(poolId, (short)-1, e.toString() + ": " + (e.getMessage() != null ? e.getMessage() : "no message"));
                 
                 
             } finally {
@@ -363,7 +363,7 @@ public final class ResourcePools {
         // Returns null for an unknown key.
         return pools[poolId].get(resourceKey);
         
-        } catch (NullPointerException E) {
+        } catch (NullPointerException e) {
             
             throw new RuntimeException("Specified key can't be null.");
         

@@ -6,8 +6,8 @@ import root.BuddyRacingMIDlet;
 
 public final class SoundQueryScreen extends BaseScreen implements ScreenListener {
 
-    public SoundQueryScreen( String uid, Navigator navigator ) {
-        super( uid, navigator );
+    public SoundQueryScreen( String screenName, Navigator navigator ) {
+        super( screenName, navigator );
     }
 
     private MenuForm    menu;
@@ -40,7 +40,7 @@ public final class SoundQueryScreen extends BaseScreen implements ScreenListener
 
         g.setColor( 0 );
         g.fillRect( 0, 0, 240, 320 );
-        g.drawImage( BuddyRacingMIDlet.maps.backgroundImage, 0, 0, 20 );
+        g.drawImage( BuddyRacingMIDlet.maps.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT );
 
         TextRenderer.getInstance().drawText( g, textX, textY, Texts.soundTitle );
 
@@ -49,25 +49,23 @@ public final class SoundQueryScreen extends BaseScreen implements ScreenListener
 
     }
 
-    public final void onKey( int event ) {
+    public final void onKey( int keyCode ) {
 
         // left soft key: sound on
-        if ( event == -6 ) {
-            new Boolean( true );
+        if ( keyCode == -6 ) {
             navigator.showScreen( "Menu", new Boolean( true ) );
             BuddyRacingMIDlet.maps.soundOn = true;
             return;
         }
         // right soft key: sound off
-        if ( event == -7 ) {
-            new Boolean( false );
+        if ( keyCode == -7 ) {
             navigator.showScreen( "Menu", new Boolean( true ) );
             BuddyRacingMIDlet.maps.soundOn = false;
             return;
         }
 
         // Keys other than the two soft keys go to the menu.
-        menu.handleKey( event );
+        menu.handleKey( keyCode );
 
     }
 
@@ -76,15 +74,15 @@ public final class SoundQueryScreen extends BaseScreen implements ScreenListener
     private void createMenu() {
 
         try {
-            // The normal font is selected first so linesHeight below measures it.
+            // The normal font is selected first so scaleHeight below measures it.
             TextRenderer.getInstance().loadFont( "FONT_NORMAL" );
 
             short width = 240;
-            short height = ( ( short ) MapManager.headerHeight );
-            short heightFix = ( ( short ) TextRenderer.getInstance().scaleHeight( 1 ) );
+            short headerHeight = ( ( short ) MapManager.headerHeight );
+            short lineHeight = ( ( short ) TextRenderer.getInstance().scaleHeight( 1 ) );
 
             menu = MenuForm.create( ( ( short ) 3 ), new short[] {
-                height, -1, heightFix
+                headerHeight, -1, lineHeight
             }, new short[] {
                 -1
             }, width, 320, ( ( byte ) 1 ), ( ( byte ) 0 ) );
@@ -92,11 +90,11 @@ public final class SoundQueryScreen extends BaseScreen implements ScreenListener
 
             menu.addLabel( width, 320, -1, 1, 0, 18, 18, Texts.soundQuestion, 0 );
 
-            int im = menu.addItem( 2, 0, 0, -1, 2, 0, 36, 36, null, Texts.soundOnLabel, 0, 0 );
-            menu.setItemFonts( im, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED" );
+            int onItem = menu.addItem( 2, 0, 0, -1, 2, 0, 36, 36, null, Texts.soundOnLabel, 0, 0 );
+            menu.setItemFonts( onItem, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED" );
 
-            int im2 = menu.addItem( 2, 0, 0, -1, 2, 0, 33, 33, null, Texts.soundOffLabel, 0, 0 );
-            menu.setItemFonts( im2, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED" );
+            int offItem = menu.addItem( 2, 0, 0, -1, 2, 0, 33, 33, null, Texts.soundOffLabel, 0, 0 );
+            menu.setItemFonts( offItem, "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED", "FONT_HIGHLIGHTED" );
         } catch ( Exception e ) {
             // Only the message survives; the original exception type and stack are lost.
             throw new RuntimeException( e.getMessage() );

@@ -50,8 +50,6 @@ public final class TextRenderer {
         // sprite frame index.
         for (int i = 0; i < charMap.length; ++i)
             charIndex.put(charMap[i], i);
-        
-        new StringBuffer();
     
     }
     

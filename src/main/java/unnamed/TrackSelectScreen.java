@@ -14,7 +14,7 @@ public final class TrackSelectScreen extends BaseScreen implements
         ScreenListener {
     private short itemHeight;
     private MenuForm menu;
-    private TextRenderer fontSet;
+    private TextRenderer renderer;
     private short trackPrevArrow;
     private short trackNextArrow;
     private short difficultyPrevArrow;
@@ -51,7 +51,7 @@ public final class TrackSelectScreen extends BaseScreen implements
 
     public final boolean onEnter(Object args) {
         if (menu == null) {
-            fontSet = TextRenderer.getInstance();
+            renderer = TextRenderer.getInstance();
 
             this.itemHeight = 17;
 
