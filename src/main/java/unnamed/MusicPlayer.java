@@ -14,14 +14,13 @@ import root.BuddyRacingMIDlet;
 
 public final class MusicPlayer {
     private static final Hashtable players = new Hashtable();
-    private static final Object resourceBase = new Object();
     public static Integer  currentMusicId      = null;
     public static Player currentPlayer    = null;
 
     public static Integer loadMidi(String resource) throws IOException, MediaException {
         // Names resolve against java.lang.Object's class, so resource paths must be absolute,
         // starting with '/'.
-        InputStream is = resourceBase.getClass().getResourceAsStream(resource);
+        InputStream is = Object.class.getResourceAsStream(resource);
 
         Player musicPlayer = Manager.createPlayer(is, "audio/midi");
         musicPlayer.realize() ;
